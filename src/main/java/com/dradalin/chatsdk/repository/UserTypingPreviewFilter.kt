@@ -1,0 +1,11 @@
+package com.dradalin.chatsdk.repository
+
+import com.dradalin.chatsdk.models.RedactionRuleType
+
+/**
+ * Accepts every redaction rule type except UNKNOWN.
+ */
+private object UserTypingPreviewFilter : (RedactionRuleType) -> Boolean {
+    override fun invoke(redactionRuleType: RedactionRuleType): Boolean =
+        redactionRuleType != RedactionRuleType.UNKNOWN
+}

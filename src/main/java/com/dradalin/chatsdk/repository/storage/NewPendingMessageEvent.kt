@@ -1,0 +1,6 @@
+package com.dradalin.chatsdk.repository.storage
+
+/**
+ * Data class, so equality compares the wrapped pending message.
+ */
+data class NewPendingMessageEvent(val pendingMessage: PendingMessage) : PendingMessageStoreEvent()

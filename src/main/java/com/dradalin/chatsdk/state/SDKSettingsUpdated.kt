@@ -1,0 +1,8 @@
+package com.dradalin.chatsdk.state
+
+import com.dradalin.chatsdk.models.SDKSettings
+
+/**
+ * The reducer reads this only to set chatState.isUploadingEnabled.
+ */
+data class SDKSettingsUpdated(val sdkSettings: SDKSettings) : Action()

@@ -1,0 +1,20 @@
+package com.dradalin.metrics
+
+internal class Log(
+    private val isVerbose: Boolean,
+    private val logCallback: (String) -> Unit
+) {
+
+    /**
+     * Errors always reach the callback, whatever isVerbose is.
+     */
+    fun error(message: String) {
+        logCallback.invoke(message)
+    }
+
+    fun ifVerbose(message: String) {
+        if (isVerbose) {
+            logCallback.invoke(message)
+        }
+    }
+}
