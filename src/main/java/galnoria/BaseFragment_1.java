@@ -1,0 +1,43 @@
+package galnoria;
+
+/** Java peer of the managed generic base of the app's fragments. */
+public class BaseFragment_1
+	extends androidx.fragment.app.Fragment
+	implements
+		mono.android.IGCUserPeer
+{
+	public static final String __md_methods;
+	static {
+		__md_methods = 
+			"";
+		mono.android.Runtime.register ("SpectrumMobile.App.Droid.Fragments.BaseFragment`1, SpectrumMobile.App.Droid", BaseFragment_1.class, __md_methods);
+	}
+
+	public BaseFragment_1 ()
+	{
+		super ();
+		if (getClass () == BaseFragment_1.class)
+			mono.android.TypeManager.Activate ("SpectrumMobile.App.Droid.Fragments.BaseFragment`1, SpectrumMobile.App.Droid", "", this, new java.lang.Object[] {  });
+	}
+
+
+	public BaseFragment_1 (int contentLayoutId)
+	{
+		super (contentLayoutId);
+		if (getClass () == BaseFragment_1.class)
+			mono.android.TypeManager.Activate ("SpectrumMobile.App.Droid.Fragments.BaseFragment`1, SpectrumMobile.App.Droid", "System.Int32, mscorlib", this, new java.lang.Object[] { contentLayoutId });
+	}
+	private java.util.ArrayList refList;
+	public void monodroidAddReference (java.lang.Object obj)
+	{
+		if (refList == null)
+			refList = new java.util.ArrayList ();
+		refList.add (obj);
+	}
+
+	public void monodroidClearReferences ()
+	{
+		if (refList != null)
+			refList.clear ();
+	}
+}
