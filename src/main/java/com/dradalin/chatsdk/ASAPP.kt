@@ -222,7 +222,7 @@ class ASAPP private constructor(
      */
     fun setASAPPIntent(asappIntent: Map<String, Any>) {
         ASAPPLog.d(TAG, "setASAPPIntent asappIntent=$asappIntent")
-        chatRepository.triggerEnterChatDataIfNeeded(intent = asappIntent)
+        chatRepository.triggerEnterChatDataIfNeeded(asappIntent = asappIntent)
         // Both callbacks are empty, so a failed request is ignored, and the empty error handler
         // keeps RxJava from raising an unhandled-error exception.
         chatRepository.makeAskRequest().subscribe({}, {})
@@ -240,7 +240,7 @@ class ASAPP private constructor(
     fun setDebugLoggingEnabled(enabled: Boolean) {
         // Verbosity is set first so that the log line below is printed when logging is being
         // enabled.
-        ASAPPLog.setVerbose(enabled)
+        ASAPPLog.isVerbose = enabled
         ASAPPLog.d(TAG, "setDebugLoggingEnabled")
     }
 
@@ -314,7 +314,7 @@ class ASAPP private constructor(
      * refresh flag.
      */
     private fun anonymousUser(): ASAPPUser =
-        ASAPPUser(userId = null, requestContextProvider = object : ASAPPRequestContextProvider {
+        ASAPPUser(identifier = null, requestContextProvider = object : ASAPPRequestContextProvider {
             override fun getASAPPRequestContext(user: ASAPPUser, refreshContext: Boolean): Map<String, Any> =
                 emptyMap()
         })

@@ -95,7 +95,7 @@ class ASAPPTextTypeManager private constructor(context: Context) {
                 synchronized(ASAPPTextTypeManager::class.java) {
                     if (instance == null) {
                         instance = ASAPPTextTypeManager(context.applicationContext).also {
-                            it.setDefaultTextTypes(ASAPP.getInstance().theme)
+                            it.setDefaultTextTypes(ASAPP.instance.theme)
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
-public class MetricsApi_EventsParamsJsonAdapter(moshi: Moshi) : JsonAdapter<MetricsApi.EventsParams>() {
+internal class MetricsApi_EventsParamsJsonAdapter(moshi: Moshi) : JsonAdapter<MetricsApi.EventsParams>() {
   private val options: JsonReader.Options = JsonReader.Options.of("events")
 
   private val listOfWrappedEventAdapter: JsonAdapter<List<MetricsManager.WrappedEvent>> =

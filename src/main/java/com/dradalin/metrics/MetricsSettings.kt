@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal data class MetricsSettings(
+data class MetricsSettings(
         @Json(name = "batch_size")
         val batchSize: Int,
 

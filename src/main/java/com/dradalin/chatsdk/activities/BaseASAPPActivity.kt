@@ -102,7 +102,7 @@ internal abstract class BaseASAPPActivity : AppCompatActivity() {
             // layout, so views pick up the configured theme.
             setTheme(ASAPP.instance.theme)
             ASAPP.graph().inject(this)
-            val allowedOrientations = ASAPP.instance.styleConfig.allowedOrientations
+            val allowedOrientations = ASAPP.instance.getStyleConfig().allowedOrientations
             // Mobile devices are always locked to portrait. Other device types are locked only
             // when the style config asks for PORTRAIT_LOCK.
             if (ASAPP.instance.deviceType == ASAPPConstants.DeviceType.DEVICE_MOBILE || allowedOrientations == ASAPPAllowedOrientations.PORTRAIT_LOCK) {
@@ -166,7 +166,7 @@ internal abstract class BaseASAPPActivity : AppCompatActivity() {
             setSupportActionBar(toolbar)
             // remove the "default" title implementation.
             supportActionBar?.setDisplayShowTitleEnabled(false)
-            val isCentered = ASAPP.instance.styleConfig.isActivityTitleCentered
+            val isCentered = ASAPP.instance.getStyleConfig().isActivityTitleCentered()
             val childGravity = if (isCentered) Gravity.CENTER_HORIZONTAL else Gravity.START
 
             // Title and icon get the same gravity. Either view may be missing, and a missing view
@@ -194,11 +194,11 @@ internal abstract class BaseASAPPActivity : AppCompatActivity() {
         val color: Int?
 
         if (useSecondaryButtonIcon) {
-            resId = ASAPP.instance.styleConfig.secondaryBackButtonRes
-            color = ASAPP.instance.styleConfig.getSecondaryBackButtonColor(this)
+            resId = ASAPP.instance.getStyleConfig().getSecondaryBackButtonRes()
+            color = ASAPP.instance.getStyleConfig().getSecondaryBackButtonColor(this)
         } else {
-            resId = ASAPP.instance.styleConfig.primaryBackButtonRes
-            color = ASAPP.instance.styleConfig.getPrimaryBackButtonColor(this)
+            resId = ASAPP.instance.getStyleConfig().getPrimaryBackButtonRes()
+            color = ASAPP.instance.getStyleConfig().getPrimaryBackButtonColor(this)
         }
 
         val drawable = ContextCompat.getDrawable(this, resId)
@@ -387,7 +387,7 @@ internal abstract class BaseASAPPActivity : AppCompatActivity() {
         if (displayStyle == ASAPPActionComponentView.DisplayStyle.INSET) {
             ASAPPLog.d(TAG, "(displayComponent) ComponentView: INSET")
             val fragmentDialog = ASAPPComponentViewDialogFragment
-                .newInstance(viewJSONString = viewJSONString)
+                .newInstance(componentViewJSONString = viewJSONString)
             fragmentDialog.show(supportFragmentManager, "Sample")
         } else {
             ASAPPLog.d(TAG, "(displayComponent) ComponentView: FULL")

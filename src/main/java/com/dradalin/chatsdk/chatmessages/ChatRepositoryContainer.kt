@@ -7,7 +7,7 @@ import com.dradalin.chatsdk.repository.ChatRepository
  *
  * The interface also defines one method for listeners to set event containers
  */
-interface ChatRepositoryContainer {
+internal interface ChatRepositoryContainer {
     /**
      * Override dispose() to remove any active chatRepository event listeners
      */
@@ -18,5 +18,5 @@ interface ChatRepositoryContainer {
      * Then set the new repository.
      * Then set event listeners appropriately.
      */
-    fun setContainerListenerFor(chatRepository: ChatRepository?)
+    fun setContainerListenerFor(chatRepository: ChatRepository)
 }

@@ -12,7 +12,7 @@ import com.squareup.picasso.Picasso
  *  Base class to add image view to MessageViewHolder
  */
 @Suppress("UNUSED")
-abstract class ImageMessageViewHolder private constructor(
+internal abstract class ImageMessageViewHolder protected constructor(
     adapter: ASAPPChatMessagesAdapter,
     container: ViewGroup,
     layoutResId: Int
@@ -26,9 +26,8 @@ abstract class ImageMessageViewHolder private constructor(
     /**
      * The image itself acts as the bubble background, so the image gets the corner shaping.
      */
-    override fun getBackgroundView(): View? {
-        return imageView
-    }
+    override val backgroundView: View
+        get() = imageView
 
     override fun bindData(item: ChatAdapterItem, position: Int) {
         super.bindData(item, position)

@@ -11,7 +11,7 @@ import com.dradalin.chatsdk.views.ComponentView
 
 import io.reactivex.disposables.Disposable
 
-class InlineFormViewHolder(
+internal class InlineFormViewHolder(
     container: ViewGroup,
     private val componentViewFactory: ComponentViewFactory
 ) : ChatAdapterViewHolder(container, R.layout.asapp_list_item_chat_inline_form), ChatRepositoryContainer {
@@ -53,7 +53,7 @@ class InlineFormViewHolder(
         // Only the first TEXT_INPUT component gets focus; a missing adapter or input is logged and
         // skipped.
         val component = componentAdapter?.getComponentsByType(ComponentType.TEXT_INPUT)?.firstOrNull()
-        val componentView = component?.getView()
+        val componentView = component?.view
 
         if (componentView == null) {
             ASAPPLog.e(TAG, "Missing ")

@@ -15,7 +15,7 @@ import com.dradalin.chatsdk.chatmessages.ASAPPChatMessagesAdapter.ItemPosition
  * Base row for chat messages. Subclasses supply the layout, which must contain R.id.container and
  * R.id.detailTextView, and the view that gets the bubble background.
  */
-abstract class MessageViewHolder protected constructor(
+internal abstract class MessageViewHolder protected constructor(
     protected val adapter: ASAPPChatMessagesAdapter,
     container: ViewGroup,
     layoutResId: Int

@@ -7,7 +7,7 @@ import com.dradalin.chatsdk.R
 /**
  * Image message shown in the reply (received) layout.
  */
-class ReceivedImageMessageViewHolder(
+internal class ReceivedImageMessageViewHolder(
     adapter: ASAPPChatMessagesAdapter,
     container: ViewGroup
 ) : ImageMessageViewHolder(adapter, container, R.layout.asapp_list_item_chat_message_image_reply)

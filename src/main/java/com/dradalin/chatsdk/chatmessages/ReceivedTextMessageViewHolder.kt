@@ -7,7 +7,7 @@ import com.dradalin.chatsdk.R
 /**
  * Text message shown in the reply (received) layout.
  */
-class ReceivedTextMessageViewHolder constructor(
+internal class ReceivedTextMessageViewHolder constructor(
     adapter: ASAPPChatMessagesAdapter,
     container: ViewGroup
 ) : TextMessageViewHolder(adapter, container, R.layout.asapp_list_item_chat_message_reply)

@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable
  * Shows an SRS reply as either a carousel or a component view, with message buttons under it. The
  * subscription held in disposable is released in dispose().
  */
-class SRSMessageViewHolder(
+internal class SRSMessageViewHolder(
     adapter: ASAPPChatMessagesAdapter,
     container: ViewGroup,
     private val componentViewFactory: ComponentViewFactory,
@@ -75,7 +75,7 @@ class SRSMessageViewHolder(
                     val chatMessage = (item as MessageAdapterItem).chatMessage
                     // Disabled buttons mark an inline form. This is set before updateBackground so
                     // the new state is drawn.
-                    setHasInlineForm(!it.isEnabled)
+                    hasInlineForm = !it.isEnabled
                     updateBackground(chatMessage, position)
                 }
                 else -> {
@@ -150,8 +150,8 @@ class SRSMessageViewHolder(
                 messageButtonContainer.listener = adapter.messageButtonTappedCallback
                 messageButtonContainer.showButtons(
                     chatMessage,
-                    canShowTransientButtons = canShowTransientButtons(chatMessage),
-                    isComponent = hasSrsComponentAttachment,
+                    showTransientButtons = canShowTransientButtons(chatMessage),
+                    showDividerOnFirstItem = hasSrsComponentAttachment,
                     hasRoundBottom = isBottomRound
                 )
                 messageButtonContainer.visibility = View.VISIBLE
@@ -201,7 +201,7 @@ class SRSMessageViewHolder(
         carouselView.visibility = View.VISIBLE
         disposable = carouselView.setup(
             chatMessage, componentViewFactory, chatRepository, canShowTransientButtons(chatMessage),
-            messageButtonTappedCallback = adapter.messageButtonTappedCallback
+            callback = adapter.messageButtonTappedCallback
         )
         setContainerImportantForAccessibility(false)
     }

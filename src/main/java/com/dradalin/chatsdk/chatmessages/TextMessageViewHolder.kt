@@ -172,7 +172,7 @@ internal sealed class TextMessageViewHolder(
                             Linkify.EMAIL_ADDRESSES or
                             Linkify.PHONE_NUMBERS or
                             Linkify.MAP_ADDRESSES
-                    isLinksClickable = true
+                    linksClickable = true
                     movementMethod = LinkMovementMethod.getInstance()
 
                     // Makes sure the content description is accurate

@@ -23,7 +23,7 @@ class Component private constructor(
     val asappSrsStyle: ASAPPSrsStyle,
     val className: String,
     val classStyles: JSONObject?,
-    val style: ComponentStyle?,
+    val style: ComponentStyle,
     val accessibility: ComponentAccessibility?,
     var isChecked: Boolean,
     var value: Any?,

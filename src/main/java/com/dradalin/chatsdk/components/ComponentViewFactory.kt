@@ -54,7 +54,7 @@ fun getView(
         // restyle it or add it to the container again.
         val componentViewInterface = component.componentViewInterface
         if (componentViewInterface != null) {
-            return componentViewInterface.getView()
+            return componentViewInterface.view
         }
 
         val cvi = when (component.type) {
@@ -88,7 +88,7 @@ fun getView(
         }
         setViewStyleAndAccessibility(component, cvi, context, isInsideHorizontalLayout)
         container.add(cvi)
-        return cvi.getView()
+        return cvi.view
     }
 
     private fun createASAPPButton(
@@ -122,12 +122,12 @@ fun getView(
         // through the early return.
         component.componentViewInterface = componentViewInterface
 
-        val view = componentViewInterface.getView()
+        val view = componentViewInterface.view
 
         ASAPPSrsStyle.addStyleToView(
             view = view,
-            style = component.style,
-            inLineStyleJson = component.asappSrsStyle,
+            componentStyle = component.style,
+            asappSrsStyle = component.asappSrsStyle,
             context = context,
             isInsideHorizontalLayout = isInsideHorizontalLayout)
 
@@ -136,7 +136,7 @@ fun getView(
         view.contentDescription = accessibility?.label
 
         if (view is ASAPPInputViewInterface) {
-            view.setValue(component.value)
+            view.value = component.value
         }
 
         // Runs last so the view reacts to both the applied style and the value set above.
@@ -147,7 +147,7 @@ fun getView(
 
     private fun getTextInputFor(context: Context, component: Component): ComponentViewInterface {
         // Text inputs whose type is a date get the date picker input instead of a text field.
-        return if (component.isDateInputType()) {
+        return if (component.isDateInputType) {
             ASAPPDateInput(context, component)
         } else {
             ASAPPTextInput(context, component, isTextArea = false)

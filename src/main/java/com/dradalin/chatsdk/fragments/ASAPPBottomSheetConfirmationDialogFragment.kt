@@ -179,7 +179,7 @@ class ASAPPBottomSheetConfirmationDialogFragment : BottomSheetDialogFragment() {
         root.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 (dialog as BottomSheetDialog).apply {
-                    BottomSheetBehavior.from(this.findViewById<View>(R.id.design_bottom_sheet)).apply {
+                    BottomSheetBehavior.from(this.findViewById<View>(R.id.design_bottom_sheet)!!).apply {
                         state = BottomSheetBehavior.STATE_EXPANDED
                         // With zero peek height the sheet has no partly shown position, so in
                         // landscape it opens fully expanded rather than at a peek.

@@ -7,8 +7,8 @@ import com.dradalin.metrics.MetricsManager
  * reported name unchanged. Editing the string starts a new metric series.
  */
 internal enum class Count(
-    private val countName: String,
-    private val priority: Float
+    override val countName: String,
+    override val priority: Float
 ) : MetricsManager.UiCountEvent {
 
     BLINKY("conversation.pending.message.indicator", Priority.NICE_TO_HAVE),
@@ -30,12 +30,4 @@ internal enum class Count(
     ),
     FORM_OPEN("form.fullscreen.open", Priority.USEFUL),
     UNREAD_INDICATOR_SELECT("conversation.unreadindicator.select", Priority.NICE_TO_HAVE);
-
-    override fun getCountName(): String {
-        return countName
-    }
-
-    override fun getPriority(): Float {
-        return priority
-    }
 }

@@ -8,7 +8,7 @@ import com.dradalin.metrics.MetricsManager
  */
 internal enum class Event(
     private val type: String,
-    private val priority: Float
+    override val priority: Float
 ) : MetricsManager.Event {
     AUTH_SUCCESS("auth.session.success", Priority.CRITICAL),
     CHAT_CONNECT("chat.connect.success", Priority.IMPORTANT),
@@ -18,15 +18,11 @@ internal enum class Event(
     WEBSOCKET_CONNECTION("websocket.overall.success", Priority.IMPORTANT),
     WEBSOCKET_URL("websocket.url.request", Priority.IMPORTANT);
 
-    override fun getPriority(): Float {
-        return priority
-    }
-
-    override fun getDurationName(): String {
+    override val durationName: String get() {
         return "$type.duration"
     }
 
-    override fun getStartName(): String {
+    override val startName: String get() {
         return "$type.start"
     }
 
@@ -34,11 +30,11 @@ internal enum class Event(
      * The end suffix is added even when the type already ends in "success": CHAT_CONNECT ends as
      * "chat.connect.success.success".
      */
-    override fun getEndName(): String {
+    override val endName: String get() {
         return "$type.success"
     }
 
-    override fun getCancelName(): String {
+    override val cancelName: String get() {
         return "$type.failure"
     }
 }

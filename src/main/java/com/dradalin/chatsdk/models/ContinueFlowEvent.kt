@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 
 import org.json.JSONObject
 
-internal data class ContinueFlowEvent(
+data class ContinueFlowEvent(
     @SerializedName("title")
     val title: String?,
     @SerializedName("text")

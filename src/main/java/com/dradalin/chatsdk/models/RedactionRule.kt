@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable because Gson leaves absent JSON keys null.
  */
-internal data class RedactionRule(
+data class RedactionRule(
     @SerializedName("Category")
     val category: String?,
     @SerializedName("Type")

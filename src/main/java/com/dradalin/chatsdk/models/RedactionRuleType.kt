@@ -1,6 +1,6 @@
 package com.dradalin.chatsdk.models
 
-internal enum class RedactionRuleType(val value: Int) {
+enum class RedactionRuleType(val value: Int) {
     UNKNOWN(-1),
     ALL_TEXT(2),
     PREVIEW_AUTOCOMPLETE_ONLY(3);

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Holds one search/replace pair, read from the capitalized JSON keys "Search" and "Replace".
  */
-internal data class ReplacementRegex(
+data class ReplacementRegex(
     @SerializedName("Search")
     val search: String?,
     @SerializedName("Replace")

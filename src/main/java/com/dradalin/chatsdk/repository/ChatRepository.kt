@@ -104,19 +104,19 @@ internal class ChatRepository @Inject constructor(
     private val metricsManager: MetricsManager,
     private val socketConnection: SocketConnection,
     private val eventLog: EventLog,
-    private val conversationRequestManager: ConversationRequestManager,
+    internal val conversationRequestManager: ConversationRequestManager,
     private val analyticsRequestManager: AnalyticsRequestManager,
     private val userManager: UserManager,
-    private val scrubbingService: ScrubbingService,
-    private val pendingMessagesStore: PendingMessagesStore,
+    internal val scrubbingService: ScrubbingService,
+    internal val pendingMessagesStore: PendingMessagesStore,
     @Named("gson")
     private val gson: Gson,
     @Named("main")
-    private val scheduler: Scheduler
+    internal val scheduler: Scheduler
 ) : Serializable, SocketConnectionStatusObserver {
 
     companion object {
-        private val TAG: String = ChatRepository::class.java.simpleName
+        internal val TAG: String = ChatRepository::class.java.simpleName
 
         private const val MAX_AUTOCOMPLETE_CONCURRENT_REQUEST_COUNT = 10
         private const val THROTTLE_AUTOCOMPLETE_REQUEST_MS: Long = 100
@@ -136,23 +136,18 @@ internal class ChatRepository @Inject constructor(
      * without breaking the Rx rule that emissions are sequential.
      */
     val eventSubject: Subject<ChatRepositoryBaseEvent> = PublishSubject.create<ChatRepositoryBaseEvent>().toSerialized()
-    private var pendingAutocompleteRequestTexts: List<String> = ArrayList()
+    internal var pendingAutocompleteRequestTexts: MutableList<String> = ArrayList()
 
-    private val autocompleteRequestThrottler: Throttler by lazy {
-        Throttler(
-            THROTTLE_AUTOCOMPLETE_REQUEST_MS,
-            MAX_AUTOCOMPLETE_CONCURRENT_REQUEST_COUNT
-        )
-    }
+    private val autocompleteRequestThrottler: Throttler by lazy(AutocompleteThrottlerFactory)
 
     val connectionStatus: SocketConnectionStatus
         get() = socketConnection.connectionStatus
 
     val events: List<ASAPPEvent>
-        get() = eventLog.events
+        get() = eventLog.getEvents()
 
     val messages: List<ASAPPChatMessage>
-        get() = eventLog.messages
+        get() = eventLog.getMessages()
 
     val isConnected: Boolean
         get() = socketConnection.isConnected
@@ -168,7 +163,7 @@ internal class ChatRepository @Inject constructor(
         get() = events
             .reversed()
             .filter { event: ASAPPEvent ->
-                event.isChatMessageReply
+                event.isChatMessageReply()
             }
             .map { event: ASAPPEvent ->
                 event.chatMessage
@@ -289,7 +284,7 @@ internal class ChatRepository @Inject constructor(
      * Ensures pending data exists. Only non-null arguments overwrite fields, so a later call
      * without proactiveData keeps the earlier value.
      */
-    fun triggerEnterChatDataIfNeeded(proactiveData: String? = null, asappIntent: Map<String, Any?>? = null) {
+    fun triggerEnterChatDataIfNeeded(proactiveData: String? = null, asappIntent: Map<String, Any>? = null) {
         if (pendingEnterChatData == null) {
             pendingEnterChatData = EnterChatData()
         }
@@ -393,23 +388,18 @@ internal class ChatRepository @Inject constructor(
         // Conversation status is requested only after authentication completes. The listener is
         // called on the main scheduler.
         authManager.createAuthenticatedCompletable()
-            .andThenRun { conversationRequestManager.conversationStatus }
+            .andThenRun { conversationRequestManager.getConversationStatus() }
             .observeOn(scheduler)
             .subscribe(
-                { conversationStatus: ASAPPConversationStatus ->
-                    ASAPPLog.d(TAG, "Got conversationStatus=$conversationStatus")
-                    conversationStatusListener.handleConversationStatus(conversationStatus)
-                },
-                { e: Throwable? ->
-                    ASAPPLog.w(TAG, "Error getting conversation status", e)
-                    conversationStatusListener.handleError()
-                }
+                ConversationStatusSuccessConsumer(conversationStatusListener),
+                ConversationStatusErrorConsumer(conversationStatusListener)
             )
     }
 
     /**
      * Offline sends produce both a MessageSendFailEvent and an error Completable. Empty text
-     * completes with nothing sent. The scrubbed text is sent together with the unscrubbed rawText.
+     * completes with nothing sent. The scrubbed text is sent, while a pending message keeps the
+     * unscrubbed rawText for display.
      */
     fun sendTextMessage(rawText: String): Completable {
         if (!isConnected) {
@@ -421,13 +411,9 @@ internal class ChatRepository @Inject constructor(
             Completable.complete()
         } else scrubbingService.scrubString(
             rawText,
-            { }
+            TextMessageRuleFilter
         )
-            .flatMapCompletable { text: String? ->
-                conversationRequestManager
-                    .sendMessage(text, rawText)
-                    .signalSendMessageError()
-            }
+            .flatMapCompletable(SendTextMessageMapper(this, rawText))
     }
 
     private fun sendSRSMessage(
@@ -443,13 +429,11 @@ internal class ChatRepository @Inject constructor(
             Completable.complete()
         } else scrubbingService.scrubString(
             text,
-            { }
+            SrsTextRuleFilter
         )
-            .flatMapCompletable { scrubbedText: String? ->
-                conversationRequestManager
-                    .sendSRSMessage(scrubbedText, data, classification, parentEventLogSeq, autocompleteMetadata)
-                    .signalSendMessageError()
-            }
+            .flatMapCompletable(
+                SrsMessageSendMapper(this, text, data, classification, parentEventLogSeq, autocompleteMetadata)
+            )
     }
 
     /**
@@ -458,8 +442,8 @@ internal class ChatRepository @Inject constructor(
      * MessageSendFailEvent for anything else. The subscriber also gets an IllegalStateException,
      * so both channels see the failure.
      */
-    private fun Single<ResponseStatus>.signalSendMessageError(): Completable {
-        return this.flatMapCompletable {
+    internal fun signalSendMessageError(sendRequest: Single<ResponseStatus>): Completable {
+        return sendRequest.flatMapCompletable {
             if (it.hasGoodStatus) {
                 Completable.complete()
             } else {
@@ -506,9 +490,9 @@ internal class ChatRepository @Inject constructor(
         }
         return scrubbingService.scrubString(
             text,
-            { }
+            UserTypingPreviewFilter
         )
-            .flatMapCompletable { scrubbedText: String? ->
+            .flatMapCompletable { scrubbedText: String ->
                 conversationRequestManager.notifyTyping(scrubbedText)
             }
     }
@@ -575,32 +559,8 @@ internal class ChatRepository @Inject constructor(
             ASAPPLog.d(TAG, "Unable to fetch autocomplete suggestions since not connected.")
             return
         }
-        // Each request is posted through the throttler, built from a 100 ms interval and a count
-        // of 10.
-        autocompleteRequestThrottler.post(Runnable {
-            pendingAutocompleteRequestTexts = pendingAutocompleteRequestTexts.plus(
-                currentText
-            )
-
-            scrubbingService.scrubString(
-                currentText,
-                { }
-            ).flatMapCompletable { scrubbedText: String? ->
-                conversationRequestManager.fetchAutocompletes(scrubbedText)
-            }.subscribe(
-                {
-                    pendingAutocompleteRequestTexts = pendingAutocompleteRequestTexts.toList()
-                    // Both the success and the error paths call setConcurrentRequestDone, so every
-                    // posted request releases its count with the throttler.
-                    autocompleteRequestThrottler.setConcurrentRequestDone()
-                },
-                { error: Throwable? ->
-                    ASAPPLog.w(TAG, "Error getting autocompletes", error)
-                    pendingAutocompleteRequestTexts = pendingAutocompleteRequestTexts.toList()
-                    autocompleteRequestThrottler.setConcurrentRequestDone()
-                }
-            )
-        })
+        // Each request is posted through the throttler, built with a 100 ms interval.
+        autocompleteRequestThrottler.post(AutocompleteFetchTask(this, currentText))
     }
 
     /**
@@ -619,7 +579,7 @@ internal class ChatRepository @Inject constructor(
             eventSubject.onNext(CurrentMessagesFetchedEvent())
             fetchNewerEvents()
         } else {
-            conversationRequestManager.currentEvents
+            conversationRequestManager.getCurrentEvents()
                 .doOnSuccess { eventsResponse: EventsResponse ->
                     ASAPPLog.d(TAG, "Fetched current messages")
                     eventLog.cacheCurrentEvents(eventsResponse.eventList)
@@ -641,7 +601,7 @@ internal class ChatRepository @Inject constructor(
         }
         // A null first seq means the log is empty. Initial loading belongs to fetchCurrentEvents,
         // so this reports a failure.
-        val firstEventLogSeq = eventLog.firstEventLogSeq
+        val firstEventLogSeq = eventLog.getFirstEventLogSeq()
         if (firstEventLogSeq == null) {
             ASAPPLog.d(
                 TAG,
@@ -681,7 +641,7 @@ internal class ChatRepository @Inject constructor(
             ASAPPLog.d(TAG, "Unable to get newer events since not connected")
             return createCompletableError("Unable to get newer events since not connected")
         }
-        val lastEventLogSeq = eventLog.lastEventLogSeq
+        val lastEventLogSeq = eventLog.getLastEventLogSeq()
         // A last seq of 0 means nothing is cached yet, so the current set is fetched instead of
         // events after a seq.
         return if (lastEventLogSeq == 0) {
@@ -744,7 +704,7 @@ internal class ChatRepository @Inject constructor(
     }
 
     fun getSDKSettings(): Single<SDKSettings> {
-        return conversationRequestManager.sdkSettings
+        return conversationRequestManager.getSDKSettings()
     }
 
     fun refreshUserContext(): Completable {
@@ -875,19 +835,19 @@ internal class ChatRepository @Inject constructor(
      * type-specific event. That includes the offline path, the error path, and a response with no
      * actionResponse.
      */
-    private fun actionAPI(action: ASAPPActionAPI, actionData: HashMap<String, Any>?, container: SRSComponentData?, parentEventLogSeq: Int, isInsideInlineForm: Boolean) {
+    private fun actionAPI(action: ASAPPActionAPI, actionData: HashMap<String, Any>, container: SRSComponentData?, parentEventLogSeq: Int, isInsideInlineForm: Boolean) {
         if (!isConnected) {
             ASAPPLog.d(TAG, "Unable to make api request since not connected")
             eventSubject.onNext(ApiRequestErrorChatRepositoryEvent())
             eventSubject.onNext(ActionCompletedChatRepositoryEvent(action))
             return
         }
-        conversationRequestManager.makeApiRequest(action.getRequestPath(), actionData, parentEventLogSeq)
+        conversationRequestManager.makeApiRequest(action.requestPath, actionData, parentEventLogSeq)
             .observeOn(scheduler)
             .subscribe(
                 { response ->
                     ASAPPLog.d(TAG, "API request succeeded")
-                    response.actionResponse?.let { actionResponse ->
+                    response.parsedResponse?.let { actionResponse ->
                         when (actionResponse.type) {
                             ASAPPAPIActionResponse.Type.ERROR ->
                                 eventSubject.onNext(ApiRequestErrorChatRepositoryEvent(actionResponse.error, isInsideInlineForm))
@@ -922,7 +882,7 @@ internal class ChatRepository @Inject constructor(
      * Offline HTTP actions return silently: no error event and no
      * ActionCompletedChatRepositoryEvent, unlike actionAPI.
      */
-    private fun actionHttp(asappAction: ASAPPActionHTTP, actionData: Map<String, Any>?, parentEventLogSeq: Int) {
+    private fun actionHttp(asappAction: ASAPPActionHTTP, actionData: Map<String, Any>, parentEventLogSeq: Int) {
         if (!isConnected) {
             ASAPPLog.d(TAG, "Unable to make http request since not connected")
             return
@@ -979,7 +939,7 @@ internal class ChatRepository @Inject constructor(
     fun setContainerListeners(container: Container): Disposable =
         workOnMainThread(
             eventSubject,
-            { event: ChatRepositoryBaseEvent -> container.onChatRepositoryEvent(event) },
-            { e: Throwable -> ASAPPLog.w(TAG, "Error handling chat repository event", e) }
+            ContainerEventListener(container),
+            ContainerErrorLogger
         )
 }

@@ -5,7 +5,7 @@ import com.dradalin.chatsdk.ASAPPLog
 /**
  * Logs container listener errors under the repository tag and does not rethrow them.
  */
-private object ContainerErrorLogger : (Throwable) -> Unit {
+internal object ContainerErrorLogger : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         ASAPPLog.e(ChatRepository.TAG, "Error with Container listeners", error)
     }

@@ -7,7 +7,7 @@ import com.dradalin.chatsdk.repository.event.PerformActionChatRepositoryEvent
 import com.dradalin.chatsdk.repository.event.PerformActionRequiredInputsMissingChatRepositoryEvent
 import com.dradalin.chatsdk.views.Container
 
-private class ContainerEventListener(private val container: Container) : (ChatRepositoryBaseEvent) -> Unit {
+internal class ContainerEventListener(private val container: Container) : (ChatRepositoryBaseEvent) -> Unit {
     override fun invoke(event: ChatRepositoryBaseEvent) {
         // The first matching branch wins, so a subtype must be listed before its supertype. Events
         // matching no branch are ignored, since this when has no else.

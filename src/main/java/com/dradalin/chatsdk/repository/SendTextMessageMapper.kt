@@ -4,7 +4,7 @@ import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.functions.Function
 
-private class SendTextMessageMapper(
+internal class SendTextMessageMapper(
     private val repository: ChatRepository,
     private val rawText: String
 ) : Function<String, CompletableSource> {

@@ -9,8 +9,8 @@ import io.reactivex.functions.Function
 internal class SrsMessageSendMapper(
     val repository: ChatRepository,
     private val text: String,
-    private val data: String,
-    private val classification: String,
+    private val data: String?,
+    private val classification: String?,
     private val parentEventLogSeq: Int?,
     private val autocompleteMetadata: AutocompleteMetadata?
 ) : Function<String, CompletableSource> {

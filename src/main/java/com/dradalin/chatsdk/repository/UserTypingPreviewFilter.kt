@@ -5,7 +5,7 @@ import com.dradalin.chatsdk.models.RedactionRuleType
 /**
  * Accepts every redaction rule type except UNKNOWN.
  */
-private object UserTypingPreviewFilter : (RedactionRuleType) -> Boolean {
+internal object UserTypingPreviewFilter : (RedactionRuleType) -> Boolean {
     override fun invoke(redactionRuleType: RedactionRuleType): Boolean =
         redactionRuleType != RedactionRuleType.UNKNOWN
 }

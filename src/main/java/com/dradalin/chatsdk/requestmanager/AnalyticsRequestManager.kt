@@ -46,13 +46,13 @@ internal class AnalyticsRequestManager @Inject constructor(
      * These getters re-read config, user and session on every access, so each event uses the
      * current values rather than those at construction.
      */
-    private val config get() = configManager.getConfig()
-    private val user get() = userManager.getUser()
+    private val config get() = configManager.config
+    private val user get() = userManager.user
     /**
      * Falls back to 0 when there is no current session, so an event can still be built before any
      * session exists.
      */
-    private val companyId get() = sessionManager.getCurrentSession()?.companyId ?: 0L
+    private val companyId get() = sessionManager.currentSession?.companyId ?: 0L
 
     fun sendEventWithLastMessage(
         name: AnalyticsEventName,

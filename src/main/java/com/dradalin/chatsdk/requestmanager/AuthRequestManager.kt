@@ -46,20 +46,20 @@ internal class AuthRequestManager @Inject constructor(
      * Unlike AnalyticsRequestManager, this stays null when there is no session instead of
      * defaulting to 0.
      */
-    private val companyId get() = sessionManager.getCurrentSession()?.companyId
+    private val companyId get() = sessionManager.currentSession?.companyId
 
     /**
      * Uses the stored user and never retries.
      */
     fun authenticate(refreshContext: Boolean): Single<ResponseStatusWithResult<ASAPPSession>> =
-        authenticateWithUser(userManager.getUser(), refreshContext, false)
+        authenticateWithUser(userManager.user, refreshContext, false)
 
     fun authenticateWithUser(
         user: ASAPPUser,
         refreshContext: Boolean,
         withRetry: Boolean
     ): Single<ResponseStatusWithResult<ASAPPSession>> = makeRequestAndReturnSingle(
-        configManager.getConfig(),
+        configManager.config,
         user,
         companyId,
         refreshContext,
@@ -70,7 +70,7 @@ internal class AuthRequestManager @Inject constructor(
         val request = if (user.isAnonymousUser()) {
             AuthRequestBody(context = it)
         } else {
-            AuthRequestBody(user.identifier, configManager.getConfig().customerIdentifierType, it)
+            AuthRequestBody(user.identifier, configManager.config.customerIdentifierType, it)
         }
         // Both timers start before the request is made, flagged by whether the user is identified.
         metricsManager.start(Event.AUTH_SUCCESS, !user.isAnonymousUser())

@@ -109,7 +109,7 @@ internal class ConversationRequestManager @Inject constructor(
         makeRequestAndReturnSingle(config, user, companyId) { context ->
             val requestBody = GetConversationStatusBody(
                 companyId,
-                GetConversationStatusParams(contextId = context)
+                GetConversationStatusParams(context = context)
             )
             conversationApi.getConversationStatus(requestBody)
                 .mapToResult()
@@ -120,12 +120,12 @@ internal class ConversationRequestManager @Inject constructor(
             val params = TextMessageParams(
                 text = text,
                 uiMessageId = uiMessageId,
-                contextId = context
+                context = context
             )
             val requestBody = TextMessageRequestBody(companyId, params)
             // The timer starts when the request is built. It is ended on success and cancelled on
             // error, so an event is never left open.
-            metricsManager.start(Event.SEND_TEXT, !user.isAnonymousUser)
+            metricsManager.start(Event.SEND_TEXT, !user.isAnonymousUser())
             conversationApi.sendTextMessage(requestBody)
                 .mapToStatus(gson)
                 .doOnSuccess {
@@ -140,7 +140,7 @@ internal class ConversationRequestManager @Inject constructor(
         makeRequestAndReturnCompletable(config, user, companyId) { context ->
             val requestBody = NotifyTypingRequestBody(
                 companyId,
-                NotifyTypingParams(text = text, contextId = context)
+                NotifyTypingParams(text = text, context = context)
             )
             conversationApi.notifyTyping(requestBody)
                 .mapToCompletable()
@@ -162,9 +162,9 @@ internal class ConversationRequestManager @Inject constructor(
                     text = text,
                     classification = classification,
                     parentEventLogSeq = parentEventLogSeq,
-                    autocompleteMetadata = autocompleteMetadata,
+                    metadata = autocompleteMetadata,
                     uiMessageId = uiMessageId,
-                    contextId = context
+                    context = context
                 )
             )
             conversationApi.sendSRSMessage(requestBody)
@@ -181,9 +181,9 @@ internal class ConversationRequestManager @Inject constructor(
                     EnterChatRequestBody(
                         companyId,
                         EnterChatParams(
-                            contextId = context,
-                            proactiveData = proactiveJSONData?.takeIf { it.isJsonObject }?.asJsonObject,
-                            asappIntent = asappIntent?.let { gson.toJsonTree(it) }?.takeIf { it.isJsonObject }?.asJsonObject
+                            context = context,
+                            proactiveTrigger = proactiveJSONData?.takeIf { it.isJsonObject }?.asJsonObject,
+                            intent = asappIntent?.let { gson.toJsonTree(it) }?.takeIf { it.isJsonObject }?.asJsonObject
                         )
                     )
                 conversationApi.enterChat(enterChatRequestBody)
@@ -200,8 +200,8 @@ internal class ConversationRequestManager @Inject constructor(
             val body = AskRequestBody(
                 companyId,
                 AskRequestParams(
-                    contextId = context,
-                    asappIntent = intentJson
+                    context = context,
+                    intent = intentJson
                 )
             )
             conversationApi.ask(body)
@@ -212,7 +212,7 @@ internal class ConversationRequestManager @Inject constructor(
     fun endConversation(): Completable {
         return makeRequestAndReturnCompletable(config, user, companyId) { context ->
             val body =
-                EndConversationRequestBody(companyId, BaseRequestParams(contextId = context))
+                EndConversationRequestBody(companyId, BaseRequestParams(contextMap = context))
             conversationApi.endConversation(body).mapToCompletable()
         }
     }
@@ -234,9 +234,9 @@ internal class ConversationRequestManager @Inject constructor(
                     PictureMessageParams(
                         mimeType = mimeType,
                         fileSize = fileSize,
-                        width = picWidth,
-                        height = picHeight,
-                        contextId = context
+                        picWidth = picWidth,
+                        picHeight = picHeight,
+                        context = context
                     ),
                     binaryBase64
                 )
@@ -248,9 +248,9 @@ internal class ConversationRequestManager @Inject constructor(
     fun getComponentView(componentName: String, data: String?): Single<JsonObject> {
         return makeRequestAndReturnSingle(config, user, companyId) { context ->
             val params = ComponentViewParams(
-                componentName = componentName,
+                componentView = componentName,
                 data = data,
-                contextId = context
+                context = context
             )
             val requestBody = ComponentViewRequestBody(companyId, params)
             conversationApi.getComponentView(requestBody)
@@ -357,7 +357,7 @@ internal class ConversationRequestManager @Inject constructor(
                         ResolveLinkResponse.LinkType.APP -> {
                             Single.just(
                                 ASAPPActionDeepLink(
-                                    uriString = it.resolvedLink,
+                                    name = it.resolvedLink,
                                     data = it.data
                                 )
                             )
@@ -475,7 +475,7 @@ internal class ConversationRequestManager @Inject constructor(
             null
         } else {
             try {
-                gson.fromJson(e.response().errorBody().string(), ASAPPApiV1Error::class.java)
+                gson.fromJson(e.response()?.errorBody()?.string(), ASAPPApiV1Error::class.java)
             } catch (e: JsonParseException) {
                 ASAPPLog.w(TAG, "getApiError ", e)
                 null
@@ -496,10 +496,10 @@ internal class ConversationRequestManager @Inject constructor(
             val requestBody = EventsRequestBody(
                 companyId,
                 EventsParams(
-                    before = beforeSeq,
-                    after = afterSeq,
+                    beforeSeq = beforeSeq,
+                    afterSeq = afterSeq,
                     limit = EVENT_PAGE_LIMIT,
-                    contextId = context
+                    context = context
                 )
             )
             conversationApi.getEvents(requestBody)
@@ -515,7 +515,7 @@ internal class ConversationRequestManager @Inject constructor(
         get() = configManager.config
 
     private val user: ASAPPUser
-        get() = userManager.getUser()
+        get() = userManager.user
 
     /**
      * Falls back to 0 when there is no current session, and requests are still sent with that id.

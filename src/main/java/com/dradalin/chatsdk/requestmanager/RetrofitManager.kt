@@ -28,13 +28,13 @@ internal class RetrofitManager(
         retrofit = Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl(getBaseUrlFromConfig(configManager.getConfig()))
+            .baseUrl(getBaseUrlFromConfig(configManager.config))
             .client(httpClient)
             .build()
 
         // Later config emissions update this same Retrofit instance in place, so holders of it
         // never need to rebuild it.
-        configManager.getConfigSubject().subscribe(
+        configManager.configSubject.subscribe(
             { onConfigUpdated(it) },
             { ASAPPLog.e(TAG, "Unknown error", it) }
         )

@@ -40,16 +40,16 @@ internal class UserDeviceRequestManager @Inject constructor(
     private fun getCompanyId(): Long = sessionManager.currentSession?.companyId ?: 0
 
     fun registerDevice(token: String): Single<RegisterDeviceResponse> {
-        return makeRequestAndReturnSingle(configManager.getConfig(), userManager.user, getCompanyId()) { user ->
+        return makeRequestAndReturnSingle(configManager.config, userManager.user, getCompanyId()) { user ->
             val body = RegisterDeviceBody(getCompanyId(),
-                RegisterDeviceParams(user, appToken = token)
+                RegisterDeviceParams(user, token = token)
             )
             userDeviceApi.registerDevice(body).mapToResult()
         }
     }
 
     fun deregisterDevice(session: ASAPPSession, deviceId: String): Completable {
-        return makeRequestAndReturnCompletable(configManager.getConfig(), userManager.user, getCompanyId()) { user ->
+        return makeRequestAndReturnCompletable(configManager.config, userManager.user, getCompanyId()) { user ->
             val sessionToken = "Bearer ${session.sessionToken}"
             val body = DeregisterDeviceBody(
                 getCompanyId(),

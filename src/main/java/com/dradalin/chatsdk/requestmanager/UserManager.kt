@@ -19,9 +19,9 @@ internal class UserManager @Inject constructor(
     val userSubject: Subject<ASAPPUser> = PublishSubject.create()
 
     /**
-     * Starts as asapp.user, which may be null. It changes only through updateUser.
+     * Starts as asapp.user. It changes only through updateUser.
      */
-    var user: ASAPPUser? = asapp.user
+    var user: ASAPPUser = asapp.user
         private set
 
     fun updateUser(user: ASAPPUser) {

@@ -6,7 +6,7 @@ import com.dradalin.chatsdk.utils.ASAPPUtil
 class ASAPPSrsStyleItem {
     var type: ASAPPSrsStyle.Type?
     private var intValue: Int? = 0
-    var string: String? = null
+    private var string: String? = null
     var double: Double? = 0.toDouble()
 
     constructor(type: ASAPPSrsStyle.Type, value: Double) {
@@ -23,6 +23,8 @@ class ASAPPSrsStyleItem {
         this.type = type
         this.string = value
     }
+
+    fun getString(): String? = string
 
     /**
      * The multiplier is applied before the dp conversion and the result is truncated. For example,

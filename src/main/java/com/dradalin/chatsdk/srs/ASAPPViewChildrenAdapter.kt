@@ -19,7 +19,7 @@ class ASAPPViewChildrenAdapter {
                 val recursiveParentLayoutComponent = componentView as ASAPPViewGroupInterface
                 // Nested results are merged through addNameValue, so a nested "[]" list is
                 // appended item by item into the parent's list for that name.
-                val childrenInputFields = recursiveParentLayoutComponent.getChildrenAdapter()?.getInputFieldsWithNameAndValue()
+                val childrenInputFields = recursiveParentLayoutComponent.childrenAdapter?.getInputFieldsWithNameAndValue()
                 childrenInputFields?.forEach { entry -> addNameValue(inputFields, entry.key, entry.value) }
             }
         }
@@ -38,7 +38,7 @@ class ASAPPViewChildrenAdapter {
                 if (componentView is ASAPPViewGroupInterface) {
                     val recursiveParentLayoutComponent = componentView
                     isChildAndSubChildrenValid = isChildAndSubChildrenValid &&
-                            recursiveParentLayoutComponent.getChildrenAdapter()?.areAllRequiredInputsFilled ?: true
+                            recursiveParentLayoutComponent.childrenAdapter?.areAllRequiredInputsFilled ?: true
                 }
 
                 if (!isChildAndSubChildrenValid) {
@@ -60,7 +60,7 @@ class ASAPPViewChildrenAdapter {
             val componentView = component.view
             if (componentView is ASAPPViewGroupInterface) {
                 val recursiveParentLayoutComponent = componentView
-                val subChildResult = recursiveParentLayoutComponent.getChildrenAdapter()?.getComponentById(id)
+                val subChildResult = recursiveParentLayoutComponent.childrenAdapter?.getComponentById(id)
                 if (subChildResult != null) {
                     return subChildResult
                 }
@@ -85,7 +85,7 @@ class ASAPPViewChildrenAdapter {
             val componentView = component.view
             if (componentView is ASAPPViewGroupInterface) {
                 val recursiveParentLayoutComponent = componentView
-                val subChildResults = recursiveParentLayoutComponent.getChildrenAdapter()?.getComponentsByType(type)
+                val subChildResults = recursiveParentLayoutComponent.childrenAdapter?.getComponentsByType(type)
                 if (subChildResults != null) {
                     foundComponents.addAll(subChildResults)
                 }

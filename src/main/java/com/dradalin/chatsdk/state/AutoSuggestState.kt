@@ -5,7 +5,7 @@ import com.dradalin.chatsdk.repository.event.AutocompleteSuggestionsFetchedEvent
 /**
  * All fields default to false or null, so a new state holds no suggestions.
  */
-data class AutoSuggestState(
+internal data class AutoSuggestState(
     val hasSuggestions: Boolean = false,
     val event: AutocompleteSuggestionsFetchedEvent? = null
 )

@@ -3,7 +3,7 @@ package com.dradalin.chatsdk.state
 import com.dradalin.chatsdk.ASAPPLog
 import com.dradalin.chatsdk.chatmessages.ASAPPChatMessage
 
-fun reduceUIState(action: Action, current: UIState): UIState {
+internal fun reduceUIState(action: Action, current: UIState): UIState {
     ASAPPLog.d("reduceUIState", "Action: $action")
 
     // Every action starts from a reset copy with suggestions cleared; branches that must keep
@@ -67,7 +67,7 @@ fun reduceUIState(action: Action, current: UIState): UIState {
                     inputState = resolveInputState(action.message),
                     chatState = current.chatState.copy(
                         lastReply = action.message,
-                        hasInlineFormAction = action.message.hasInlineFormAction
+                        canDisplayInlineForm = action.message.hasInlineFormAction
                     )
                 )
             }
@@ -207,7 +207,7 @@ fun reduceUIState(action: Action, current: UIState): UIState {
         is EnterChatSuccess, is EnterChatFailed -> {
             newState = newState.copy(
                 chatState = current.chatState.copy(
-                    didEnterChat = action is EnterChatSuccess
+                    hasEnteredChat = action is EnterChatSuccess
                 )
             )
         }
@@ -263,7 +263,7 @@ fun reduceUIState(action: Action, current: UIState): UIState {
             val isUploadingEnabled = action.sdkSettings.isDocumentUploadingEnabled || action.sdkSettings.isPhotoUploadingEnabled
             newState = newState.copy(
                 chatState = newState.chatState.copy(
-                    isUploadingEnabled = isUploadingEnabled
+                    canDisplayUploadIcon = isUploadingEnabled
                 )
             )
         }

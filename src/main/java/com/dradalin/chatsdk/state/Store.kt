@@ -30,7 +30,7 @@ class Store @Inject constructor() {
         subject.onNext(action)
     }
 
-    fun subscribe(storeSubscriber: StoreSubscriber, state: UIState) {
+    internal fun subscribe(storeSubscriber: StoreSubscriber, state: UIState) {
         ASAPPLog.d(TAG, "subscribe $storeSubscriber")
         // The reducer starts from the caller's state, not from any earlier subscription's state.
         oldState = state

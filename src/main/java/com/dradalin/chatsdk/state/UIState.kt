@@ -3,12 +3,13 @@ package com.dradalin.chatsdk.state
 /**
  * Immutable snapshot of the chat UI; each default builds an empty state with animation off.
  */
-data class UIState(
+internal data class UIState(
         val inputState: InputState = InputState.Empty,
         val chatState: ChatState = ChatState(),
         val autoSuggestState: AutoSuggestState = AutoSuggestState(),
         val keyboardState: KeyboardState = KeyboardState(),
-        val canAnimate: Boolean = false
+        val canAnimate: Boolean = false,
+        val isReset: Boolean = false
 ) {
 
     val shouldChangeKeyboard: Boolean

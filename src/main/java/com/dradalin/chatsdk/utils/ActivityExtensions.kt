@@ -72,7 +72,7 @@ internal fun AppCompatActivity.showConfirmationBottomSheetDialog(
     // The tag is what isDialogFragmentVisible and getConfirmationDialogFragmentForTag look up
     // later. A null tag makes the dialog unreachable through them.
     with(ASAPPBottomSheetConfirmationDialogFragment.newInstance(data)) {
-        setListener(listener)
+        this.listener = listener
         show(supportFragmentManager, tag)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
@@ -17,7 +18,7 @@ import com.dradalin.chatsdk.srs.ASAPPViewChildrenAdapter
 import com.dradalin.chatsdk.srs.ASAPPViewGroupInterface
 import com.dradalin.chatsdk.utils.ASAPPUtil
 
-class ASAPPDrawerView : LinearLayout, ASAPPStyleInterface, ASAPPViewGroupInterface, Container {
+internal class ASAPPDrawerView : LinearLayout, ASAPPStyleInterface, ASAPPViewGroupInterface, Container {
 
     companion object {
         private const val DRAWER_KEY_IS_EXPANDED = "isExpanded"

@@ -33,7 +33,7 @@ internal class ASAPPLabelView : ASAPPTextView, ComponentViewInterface {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         if(fixedLineCount < lineCount){
             fixedLineCount = lineCount
-            lines = fixedLineCount
+            setLines(fixedLineCount)
         }
     }
 

@@ -23,7 +23,7 @@ class ASAPPProgressBarView : RelativeLayout, ComponentViewInterface {
         const val BAR_LAYOUT_WEIGHT_SUM = 10f
     }
 
-    private val view: View = this
+    override val view: View = this
     private val progressBar = View(context)
     private val progressBarHeight = ASAPPUtil.getPxFromDp(BAR_HEIGHT, context)
 
@@ -49,8 +49,6 @@ class ASAPPProgressBarView : RelativeLayout, ComponentViewInterface {
         progressBar.background = drawable
         linearLayout.addView(progressBar)
     }
-
-    override fun getView() = view
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)

@@ -116,7 +116,7 @@ internal open class ASAPPRadioButtonItemView : LinearLayout, ASAPPViewGroupInter
             return
         }
         // Selection goes through the container, which holds the group's single value.
-        containerView.setValue(component?.value)
+        containerView.value = component?.value
     }
 
     private fun toggleChecked() {

@@ -32,18 +32,16 @@ internal class ASAPPSRSV2SliderView @JvmOverloads constructor(
     private var mValue: Int? = null
 
     override val isValueFilled: Boolean
-        get() = getValue() != null
-
-    override fun getValue(): Any? {
-        return mValue
-    }
+        get() = value != null
 
     /**
      * The value comes only from slider progress; values set from outside are ignored.
      */
-    override fun setValue(value: Any?) {
-        // Do nothing
-    }
+    override var value: Any?
+        get() = mValue
+        set(value) {
+            // Do nothing
+        }
 
     constructor(context: Context, component: Component) : this(context) {
         init(component)

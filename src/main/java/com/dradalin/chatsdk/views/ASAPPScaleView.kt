@@ -18,7 +18,7 @@ import com.dradalin.chatsdk.srs.ASAPPInputViewInterface
 import com.dradalin.chatsdk.srs.ASAPPStyleInterface
 import com.dradalin.chatsdk.utils.AccessibilityUtil
 
-class ASAPPScaleView(context: Context, val component: Component) : LinearLayout(context),
+internal class ASAPPScaleView(context: Context, val component: Component) : LinearLayout(context),
     ASAPPInputViewInterface, ASAPPStyleInterface,
     ComponentViewInterface,
     ApiErrorListener, ActionPerformedListener, MissingInputListener {
@@ -44,9 +44,8 @@ class ASAPPScaleView(context: Context, val component: Component) : LinearLayout(
         }
     }
 
-    override fun isValueFilled(): Boolean {
-        return value != null
-    }
+    override val isValueFilled: Boolean
+        get() = value != null
 
     private val textScaleAccessibilityEnabled: Boolean by lazy {
         // A font scale above 1.0 means the user has enlarged text, so the buttons get narrower
@@ -176,7 +175,7 @@ class ASAPPScaleView(context: Context, val component: Component) : LinearLayout(
     override fun reactToMissingInput() {
         if (component.isRequired) {
             // The required-field error appears only when nothing has been chosen yet.
-            if (!isValueFilled()) {
+            if (!isValueFilled) {
                 errorTextView?.let {
                     displayInputError(it.context.getString(R.string.asapp_form_required_field))
                 }

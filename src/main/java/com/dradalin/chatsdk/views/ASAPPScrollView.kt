@@ -12,9 +12,9 @@ import com.dradalin.chatsdk.srs.ASAPPViewGroupInterface
 
 import org.json.JSONObject
 
-class ASAPPScrollView : ScrollView, ASAPPViewGroupInterface, Container {
+internal class ASAPPScrollView : ScrollView, ASAPPViewGroupInterface, Container {
     override val view: View = this
-    override val childrenComponentViews: List<ComponentViewInterface> = ArrayList<ComponentViewInterface>()
+    override val childrenComponentViews: MutableList<ComponentViewInterface> = ArrayList<ComponentViewInterface>()
     override var childrenAdapter: ASAPPViewChildrenAdapter? = ASAPPViewChildrenAdapter()
 
     constructor(context: Context) : super(context) {

@@ -138,7 +138,7 @@ internal class ASAPPSliderViewContainer :
                     componentViewFactory.getView(
                         context = context,
                         component = labelComponent,
-                        parentView = this
+                        container = this
                     )
                 if (labelView is TextView) {
                     this.labelView = labelView

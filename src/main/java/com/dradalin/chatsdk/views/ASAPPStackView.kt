@@ -107,9 +107,9 @@ internal class ASAPPStackView : LinearLayout, ASAPPViewGroupInterface, Container
                         componentViewFactory.getView(
                             context = context,
                             component = childComponent,
-                            parentView = this,
+                            container = this,
                             isInsideInlineForm = isInsideInlineForm,
-                            isInsideStackView = orientation == HORIZONTAL
+                            isInsideHorizontalLayout = orientation == HORIZONTAL
                         )
                     )
                 }

@@ -17,7 +17,7 @@ import com.dradalin.chatsdk.utils.ASAPPUtil
  * Vertical layout with a tab bar above a content holder; each entry in the "pages" array with a
  * non-empty title and a parseable root becomes one tab.
  */
-class ASAPPTabView : LinearLayout, ASAPPViewGroupInterface, Container {
+internal class ASAPPTabView : LinearLayout, ASAPPViewGroupInterface, Container {
 
   constructor(context: Context) : super(context) {
     init()

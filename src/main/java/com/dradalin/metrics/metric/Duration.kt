@@ -14,7 +14,7 @@ class Duration(name: String,
     override val valueUnit: MetricsManager.ValueUnit
         get() = MetricsManager.ValueUnit.SECOND
 
-    // Seconds elapsed between the metric's start and its creation as a duration
-    override val value: Float = (System.currentTimeMillis() - startDate.time) / 1000F
+    // Seconds elapsed between the metric's start and the moment its event is made (at end)
+    override val value: Float get() = (System.currentTimeMillis() - startDate.time) / 1000F
 
 }

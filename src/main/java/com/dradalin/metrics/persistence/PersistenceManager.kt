@@ -13,7 +13,7 @@ import io.reactivex.Scheduler
 import io.reactivex.Single
 import java.util.UUID
 
-class PersistenceManager(private val eventDao: Event.EventDao,
+internal class PersistenceManager(private val eventDao: Event.EventDao,
                          private val metaDao: Meta.MetaDao,
                          private val scheduler: Scheduler,
                          private val log: Log) {

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-internal data class ASAPPConversationStatus(
+data class ASAPPConversationStatus(
     @SerializedName("UnreadMessages") val unreadMessages: Int,
     @SerializedName("IsLiveChat") val isLiveChat: Boolean
 ) : Parcelable {

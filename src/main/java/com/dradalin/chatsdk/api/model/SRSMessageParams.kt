@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Only uiMessageId is non-null; the other payload fields may be null.
  */
-class SRSMessageParams(
+internal class SRSMessageParams(
     @SerializedName("Data")
     val data: String?,
     @SerializedName("Text")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The SRS message body puts SRSMessageParams under the "Params" JSON key.
  */
-class SRSMessageRequestBody(companyId: Long, params: SRSMessageParams) :
+internal class SRSMessageRequestBody(companyId: Long, params: SRSMessageParams) :
     BaseRequestBody(companyId) {
 
     @SerializedName("Params")

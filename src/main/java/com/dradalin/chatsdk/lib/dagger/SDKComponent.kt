@@ -10,7 +10,7 @@ import javax.inject.Singleton
 
 @Component(modules = [SDKModule::class])
 @Singleton
-interface SDKComponent {
+internal interface SDKComponent {
 
     fun inject(asapp: ASAPP)
 

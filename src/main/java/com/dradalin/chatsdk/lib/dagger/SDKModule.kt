@@ -36,7 +36,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 
 @Module
-open class SDKModule(val application: Application) {
+internal open class SDKModule(val application: Application) {
 
     /**
      * The Context and Application bindings both resolve to the same application object.
@@ -111,7 +111,7 @@ open class SDKModule(val application: Application) {
             httpClient = httpClient,
             configManager = configManager,
             gson = ASAPP.GSON,
-            serviceRoot = "api/http/"
+            apiBase = "api/http/"
         ).retrofit
     }
 
@@ -128,7 +128,7 @@ open class SDKModule(val application: Application) {
             httpClient = httpClient,
             configManager = configManager,
             gson = gsonV2,
-            serviceRoot = "api/"
+            apiBase = "api/"
         ).retrofit
     }
 

@@ -23,7 +23,7 @@ import javax.inject.Singleton
 import kotlin.math.min
 
 @Singleton
-class AuthManager @Inject constructor(
+internal class AuthManager @Inject constructor(
     private val authRequestManager: AuthRequestManager,
     private val metricsManager: MetricsManager,
     private val sessionManager: SessionManager,
@@ -109,9 +109,9 @@ class AuthManager @Inject constructor(
                     ASAPPLog.d(TAG, "authenticate() $response")
 
                     val result = response.result
-                    if (response.hasGoodStatus && result != null && result.isValid) {
+                    if (response.hasGoodStatus && result != null && result.isValid()) {
                         retryCount = 0
-                        metricsManager.setSessionId(result.id)
+                        metricsManager.sessionId = result.id
                         metricsManager.end(Event.AUTH_SUCCESS)
 
                         sessionManager.saveAndPublishNewSession(result)
@@ -166,7 +166,7 @@ class AuthManager @Inject constructor(
                 val result = response.result
                 // A response without a good status or a valid result becomes a NoSessionException
                 // error.
-                if (!(response.hasGoodStatus && result != null && result.isValid)) {
+                if (!(response.hasGoodStatus && result != null && result.isValid())) {
                     throw NoSessionException
                 }
                 result
@@ -177,7 +177,7 @@ class AuthManager @Inject constructor(
         authRequestManager.requestWebSocket(true)
             .doOnSubscribe {
                 // The metric starts on each subscription, not when the Single is built.
-                metricsManager.start(Event.WEBSOCKET_URL, !userManager.user.isAnonymousUser)
+                metricsManager.start(Event.WEBSOCKET_URL, !userManager.user.isAnonymousUser())
             }
             .doOnSuccess { metricsManager.end(Event.WEBSOCKET_URL) }
             .doOnError { metricsManager.cancel(Event.WEBSOCKET_URL) }
@@ -229,7 +229,7 @@ class AuthManager @Inject constructor(
         val session = sessionManager.currentSession
         if (session != null) {
             val isSameUser = session.customerPrimaryIdentifier == newUser.identifier
-            val wasAnonymous = user.isAnonymousUser
+            val wasAnonymous = user.isAnonymousUser()
             // A session is kept when the user switches away from an anonymous user or to the user
             // it belongs to; otherwise it is cleared.
             if (!isSameUser && !wasAnonymous) {

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Parcelable by hand, so field order must match in both methods.
  */
-internal data class ASAPPDevice(
+data class ASAPPDevice(
     val userId: String,
     val deviceToken: String,
     val asappDeviceId: String

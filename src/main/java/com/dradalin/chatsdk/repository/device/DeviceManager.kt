@@ -32,7 +32,7 @@ internal class DeviceManager @Inject constructor(
 
     private fun getStoredDevice() = storage.getASAPPDevice()
 
-    private fun getUserIdentifier() = userManager.getUser().validIdentifier
+    private fun getUserIdentifier() = userManager.user.validIdentifier
 
     fun updateDevicePushToken(newToken: String) {
         val device = getStoredDevice()
@@ -61,8 +61,8 @@ internal class DeviceManager @Inject constructor(
 
     fun deregisterDevice() {
         ASAPPLog.d(TAG, "De-registering device ")
-        val user = userManager.getUser()
-        val session = sessionManager.getCurrentSession()?.copy()
+        val user = userManager.user
+        val session = sessionManager.currentSession?.copy()
         val device = getStoredDevice()?.copy()
 
         // Only a device stored for the current user identifier is de-registered.

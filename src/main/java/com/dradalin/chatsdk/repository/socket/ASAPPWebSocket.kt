@@ -81,7 +81,7 @@ internal class ASAPPWebSocket @Inject constructor(
         // reset()'s lock until connect() returns.
         socketState = SocketState.OPENING
 
-        metricsManager.start(Event.WEBSOCKET_CONNECTION, !userManager.user.isAnonymousUser)
+        metricsManager.start(Event.WEBSOCKET_CONNECTION, !userManager.user.isAnonymousUser())
         httpClient.newWebSocket(request, this)
     }
 

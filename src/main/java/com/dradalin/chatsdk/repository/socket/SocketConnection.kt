@@ -292,7 +292,7 @@ internal class SocketConnection @Inject constructor(
         val request = popPendingRequest(message)
         request?.updateMessageReceivedAtTimeToNow()
         if (request != null) {
-            ASAPPLog.d(TAG, "Response Received in " + request.responseTime + "ms:\n    " + message + "\n ")
+            ASAPPLog.d(TAG, "Response Received in " + request.getResponseTime() + "ms:\n    " + message + "\n ")
         } else {
             ASAPPLog.d(TAG, "Message Received:\n    " + message + "\n ")
         }

@@ -17,7 +17,7 @@ internal class SocketRequestSerializer {
         handler: SocketRequestHandler? = null
     ): SocketRequest {
         return SocketRequest(
-            id = getNextRequestId(),
+            requestId = getNextRequestId(),
             path = path,
             params = mutableMapOf<String, Any>().also {
                 // The UUID is written before the caller's params, so a caller-supplied "RequestId"
@@ -26,7 +26,7 @@ internal class SocketRequestSerializer {
                 params?.let { params -> it.putAll(params) }
             },
             metadata = mutableMapOf<String, Any>().also { addMetadataToMap(it) },
-            requestHandler = handler
+            handler = handler
         )
     }
 

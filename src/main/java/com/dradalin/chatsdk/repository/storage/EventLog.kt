@@ -77,7 +77,7 @@ internal class EventLog @Inject constructor(
     }
 
     init {
-        connection.setMessageObserver(messageObserver)
+        connection.messageObserver = messageObserver
     }
 
     fun getFirstEventLogSeq(): Int? {
@@ -155,7 +155,7 @@ internal class EventLog @Inject constructor(
     private fun processAndCacheEventIfAppropriate(newEvent: ASAPPEvent): Boolean {
         var shouldNotifyListeners = false
         // Ephemeral events bypass sequencing and are never cached.
-        if (newEvent.isEphemeralEvent) {
+        if (newEvent.isEphemeralEvent()) {
             ASAPPLog.d(TAG, "Ephemeral Event: ${newEvent.ephemeralType} ${newEvent.eventJSON}")
             shouldNotifyListeners = true
         } else if (sortedEvents.containsKey(newEvent.customerEventLogSeq)) {

@@ -24,7 +24,7 @@ import javax.inject.Singleton
  * message is communicated through Event objects.
  */
 @Singleton
-class PendingMessagesStore @Inject constructor(
+internal class PendingMessagesStore @Inject constructor(
     private val metricsManager: MetricsManager,
     storage: Storage,
     @param:Named("io") private val scheduler: Scheduler
@@ -61,7 +61,7 @@ class PendingMessagesStore @Inject constructor(
         check(!rawText.isBlank()) { "rawText cannot be blank"}
 
         val pendingMessage = PendingMessage(
-            rawText = rawText,
+            text = rawText,
             uiMessageId = UUID.randomUUID().toString()
         )
         val (_, uiMessageId) = pendingMessage
@@ -119,14 +119,14 @@ class PendingMessagesStore @Inject constructor(
     }
 
     fun hasPending(message: ASAPPChatMessage): Boolean {
-        return pendingMessages.containsKey(message.getPendingId())
+        return pendingMessages.containsKey(message.pendingId)
     }
 
     fun clear(message: ASAPPChatMessage) {
         ASAPPLog.d(TAG, "(isPendingMessageAndClear) $message")
 
         // Unlike notifyOfRetry and clearAll, this removal emits no event.
-        val clearedMessage = pendingMessages.remove(message.getPendingId())
+        val clearedMessage = pendingMessages.remove(message.pendingId)
         if (clearedMessage != null) {
             blinkyDisposables[clearedMessage.uiMessageId]?.dispose()
             failDisposables[clearedMessage.uiMessageId]?.dispose()
@@ -147,7 +147,7 @@ class PendingMessagesStore @Inject constructor(
     fun notifyOfRetry(message: ASAPPChatMessage) {
         ASAPPLog.d(TAG, "(notifyOfRetry) $message")
         // Removing the entry means a timer that still fires finds nothing and only logs an error.
-        val removedMessage = pendingMessages.remove(message.getPendingId())
+        val removedMessage = pendingMessages.remove(message.pendingId)
         if (removedMessage != null) {
             blinkyDisposables[removedMessage.uiMessageId]?.dispose()
             failDisposables[removedMessage.uiMessageId]?.dispose()

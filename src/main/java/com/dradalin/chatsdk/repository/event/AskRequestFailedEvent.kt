@@ -1,0 +1,3 @@
+package com.dradalin.chatsdk.repository.event
+
+internal object AskRequestFailedEvent : ChatRepositoryBaseEvent()

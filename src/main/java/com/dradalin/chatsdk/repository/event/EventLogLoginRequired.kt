@@ -1,0 +1,6 @@
+package com.dradalin.chatsdk.repository.event
+
+/**
+ * The socket reported invalid auth.
+ */
+internal object EventLogLoginRequired : EventLogBaseEvent()

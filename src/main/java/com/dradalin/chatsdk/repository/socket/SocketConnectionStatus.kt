@@ -1,0 +1,5 @@
+package com.dradalin.chatsdk.repository.socket
+
+internal enum class SocketConnectionStatus {
+    CONNECTED, CONNECTING, DISCONNECTED
+}
