@@ -13,6 +13,8 @@ import java.io.Closeable
 import java.io.File
 import java.security.KeyStore
 import java.util.concurrent.ConcurrentHashMap
+import java.util.logging.Level
+import java.util.logging.Logger
 
 /** A server behind the backend: answers the requests routed to its host name. */
 fun interface Service {
@@ -33,10 +35,15 @@ class LocalBackend(apiHostName: String) : Dispatcher(), Closeable {
 
     val metrics = MetricsService()
 
-    /** The routing point: the service answering each host name. The chat API joins under [apiHost]. */
-    val services: MutableMap<String, Service> = ConcurrentHashMap(mapOf(metricsHost to metrics))
+    val chat = ChatService()
 
-    /** While false, every CONNECT is refused (502), as a proxy does when the host can't be reached. */
+    /** The routing point: the service answering each host name. */
+    val services: MutableMap<String, Service> = ConcurrentHashMap(mapOf(metricsHost to metrics, apiHost to chat))
+
+    /**
+     * While false, every CONNECT is refused (502), as a proxy does when the host can't be reached, and a
+     * request on a connection already open closes it. (Open WebSockets stay: see ChatService.dropSockets.)
+     */
     @Volatile
     var reachable = true
 
@@ -51,6 +58,7 @@ class LocalBackend(apiHostName: String) : Dispatcher(), Closeable {
             .build()
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true)
         server.dispatcher = this
+        Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING // no line per request
         server.start()
         KeyStore.getInstance("PKCS12").apply {
             load(null, null)
@@ -79,6 +87,7 @@ class LocalBackend(apiHostName: String) : Dispatcher(), Closeable {
         request.method == "CONNECT" ->
             if (reachable) MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
             else MockResponse().setResponseCode(502)
+        !reachable -> MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
         else -> services[hostOf(request)]?.serve(request) ?: MockResponse().setResponseCode(404)
     }
 

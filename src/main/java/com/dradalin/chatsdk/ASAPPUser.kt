@@ -2,7 +2,7 @@ package com.dradalin.chatsdk
 
 import java.util.UUID
 
-class ASAPPUser internal constructor(
+class ASAPPUser(
     identifier: String?,
     val requestContextProvider: ASAPPRequestContextProvider
 ) {

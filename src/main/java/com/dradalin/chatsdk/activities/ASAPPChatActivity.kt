@@ -447,7 +447,7 @@ internal class ASAPPChatActivity : BaseASAPPActivity(),
 
         with(messagesView) {
             unreadMessageCountChangedCallback = { count ->
-                findViewById<ASAPPNewMessageIndicatorView>(R.id.newMessageIndicator).updateUnreadMessageCount(count)
+                this@ASAPPChatActivity.findViewById<ASAPPNewMessageIndicatorView>(R.id.newMessageIndicator).updateUnreadMessageCount(count)
             }
             messagesAdapter.messageButtonTappedCallback = { buttonItem, message, _ ->
                 buttonItem.action?.let { action ->
