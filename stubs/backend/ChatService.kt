@@ -73,8 +73,14 @@ class ChatService(
     private val revokedAccessTokens = mutableSetOf<String>()
     private var nextCustomerId = 5001L
 
+    /** The virtual agent's flows: treewalk replies, component views, form actions and links (FlowService.kt). */
+    val flows = FlowService(this)
+
     /** Requests served, as "METHOD path", in order. */
     val requests: MutableList<String> = CopyOnWriteArrayList()
+
+    /** The account calls: conversation status, push devices, ask, updateContext, analytics. */
+    val account = AccountRoutes(this)
 
     fun customers(): List<Customer> = synchronized(this) { customers.toList() }
 
@@ -121,6 +127,9 @@ class ChatService(
         val quickReplies = replies.map { mapOf("title" to it, "action" to mapOf("type" to "treewalk", "content" to mapOf("classification" to it))) }
         append(customer, SRS, REPLY, srsMessage(text, quickReplies))
     }
+
+    /** The virtual agent's SRS reply, as ASAPPSRSData reads it (FlowService builds them). */
+    fun postSRS(customer: Customer, message: Map<String, Any?>) = synchronized(this) { append(customer, SRS, REPLY, mapOf("ClientMessage" to message)) }
 
     /** Tells the customer whether the agent is typing: pushed only, never kept in the log. */
     fun postTyping(customer: Customer, isTyping: Boolean) = synchronized(this) {
@@ -202,6 +211,7 @@ class ChatService(
             "customer/SendTextMessage" -> sendText(customer, TEXT, params, mapOf())
             "srs/SendTextMessageAndHierAndTreewalk" ->
                 sendText(customer, SRS, params, mapOf("Classification" to params["Classification"], "Data" to params["Data"]))
+                    .also { if (it.status.startsWith("HTTP/1.1 200")) flows.treewalk(customer, params) }
             "customer/NotifyTypingPreview" -> ok().also { customer.typed += params["Text"] as String }
             "customer/EndConversation" -> ok().also { end(customer, FROM_CUSTOMER) }
             "customer/SendPictureMessage" -> sendPicture(customer, params, body["BinaryBase64"] as String?)
@@ -212,6 +222,10 @@ class ChatService(
                 val phrases = phrasesFile.readLines().filter { it.isNotBlank() && !it.startsWith("#") }
                 json(mapOf("ResponseId" to UUID.randomUUID().toString(), "Suggestions" to phrases.filter { it.contains(text, true) }.take(5)))
             }
+            "customer/pushchatstatus", "customer/pushregister", "customer/pushderegister", "customer/ask", "customer/updateContext", "customer/analytics" -> account.serve(path, customer, params)
+            "srs/GetComponentView" -> flows.componentView(params)
+            "customer/resolveLink" -> flows.resolveLink(params)
+            in flows.actionPaths -> flows.action(path, params)
             else -> MockResponse().setResponseCode(404)
         }
 
@@ -249,6 +263,7 @@ class ChatService(
             before != null -> customer.log.filter { it.seq < before }.takeLast(limit)
             else -> customer.log.takeLast(limit)
         }
+        account.fetched(customer, page)
         return json(mapOf("EventList" to page.map { wire(customer, it) }, "IsLiveChat" to customer.isLiveChat))
     }
 
@@ -273,7 +288,7 @@ class ChatService(
         push(customer, event)
     }
 
-    private fun push(customer: Customer, event: Event) {
+    internal fun push(customer: Customer, event: Event) {
         val frame = "Event|" + mapAdapter.toJson(wire(customer, event))
         customer.sockets.forEach { it.send(frame) }
     }

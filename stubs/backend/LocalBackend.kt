@@ -40,6 +40,13 @@ class LocalBackend(apiHostName: String) : Dispatcher(), Closeable {
     /** The routing point: the service answering each host name. */
     val services: MutableMap<String, Service> = ConcurrentHashMap(mapOf(metricsHost to metrics, apiHost to chat))
 
+    /** The partner host the flows' HTTP actions call (FlowService.partner). */
+    val partnerHost = "partner." + apiHost.substringAfter('.')
+
+    init {
+        services[partnerHost] = chat.flows.partner
+    }
+
     /**
      * While false, every CONNECT is refused (502), as a proxy does when the host can't be reached, and a
      * request on a connection already open closes it. (Open WebSockets stay: see ChatService.dropSockets.)
@@ -55,6 +62,7 @@ class LocalBackend(apiHostName: String) : Dispatcher(), Closeable {
             .commonName(apiHost)
             .addSubjectAlternativeName(apiHost)
             .addSubjectAlternativeName(metricsHost)
+            .addSubjectAlternativeName("*." + apiHost.substringAfter('.')) // other hosts a test adds to services
             .build()
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true)
         server.dispatcher = this
