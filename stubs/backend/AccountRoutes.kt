@@ -2,8 +2,6 @@
 // device registration, ask, context updates and analytics. ChatService routes these paths here.
 package backend
 
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types
 import okhttp3.mockwebserver.MockResponse
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -44,13 +42,14 @@ class AccountRoutes(private val chat: ChatService) {
     fun analytics(customer: ChatService.Customer): List<AnalyticsEvent> = of(customer).analytics.toList()
 
     /** Asks the customer's SDK for a fresh request context (an ephemeral REFRESH_CONTEXT event). */
-    fun requestContextRefresh(customer: ChatService.Customer) = synchronized(chat) {
-        chat.push(customer, ChatService.Event(0, 0, 0, mapOf(), ephemeralType = REFRESH_CONTEXT))
-    }
+    fun requestContextRefresh(customer: ChatService.Customer) = chat.pushEphemeral(customer, REFRESH_CONTEXT, mapOf())
 
     /** Notes the events a customer/events page hands the customer. */
     internal fun fetched(customer: ChatService.Customer, events: List<ChatService.Event>) =
         of(customer).fetched.addAll(events.map { it.seq })
+
+    /** The account calls' paths (under v1/), as [serve] answers them. */
+    val paths = setOf("customer/pushchatstatus", "customer/pushregister", "customer/pushderegister", "customer/ask", "customer/updateContext", "customer/analytics")
 
     /** Answers the account call [path] (under v1/) for [customer]. */
     internal fun serve(path: String, customer: ChatService.Customer, params: Map<String, Any?>): MockResponse = when (path) {
@@ -101,21 +100,8 @@ class AccountRoutes(private val chat: ChatService) {
 
     private fun of(customer: ChatService.Customer) = records.getOrPut(customer.id) { Records() }
 
-    private fun ok() = MockResponse().setResponseCode(200)
-
-    private fun error(code: Int, error: String) = json(mapOf("error" to error)).setResponseCode(code)
-
-    private fun json(body: Map<String, Any?>) =
-        MockResponse().setHeader("Content-Type", "application/json").setBody(mapAdapter.toJson(body))
-
-    private fun parse(text: String): Map<String, Any?> = if (text.isBlank()) emptyMap() else mapAdapter.fromJson(text)!!
-
     private companion object {
         const val REFRESH_CONTEXT = 10
         val MESSAGES = setOf(ChatService.TEXT, ChatService.PICTURE, ChatService.SRS)
-
-        val mapAdapter = Moshi.Builder().build().adapter<Map<String, Any?>>(
-            Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
-        ).serializeNulls()
     }
 }

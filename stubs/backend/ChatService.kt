@@ -1,10 +1,9 @@
 // Stand-in for the chat API and its WebSocket, which can't be had here: auth and sessions, the socket
 // address and socket, each customer's event log and the calls that add to it, SDK settings and
-// autocomplete (from chat-settings.json and autocomplete-phrases.txt beside this file), and an agent's side.
+// autocomplete (from chat-settings.json and autocomplete-phrases.txt beside this file), an agent's side,
+// and the file bucket's host, serving the pictures of the logs.
 package backend
 
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types
 import okhttp3.HttpUrl
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -12,24 +11,22 @@ import okhttp3.WebSocketListener
 import okhttp3.internal.ws.RealWebSocket
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.io.File
 import java.util.Base64
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The chat API under https://{apiHost}/api/ and its WebSocket. Every call but auth needs
- * "Authorization: Bearer <session token>" from auth. Each customer's events are numbered by
+ * The chat API under https://{apiHost}/api/ and its WebSocket. Every call but auth and the WebSocket
+ * upgrade needs "Authorization: Bearer <session token>" from auth; the upgrade needs the one-time
+ * ticket websocket/request hands out. Each customer's events are numbered by
  * CustomerEventLogSeq from 1 and pushed on the customer's open sockets as "Event|<event JSON>".
  * Identified customers log in with an "access_token" in their request context; anonymous ones keep
  * their customer while they send the token of an earlier session.
  */
-class ChatService(
-    private val settingsFile: File = File("stubs/backend/chat-settings.json"),
-    private val phrasesFile: File = File("stubs/backend/autocomplete-phrases.txt"),
-    /** Texts longer than this are refused with {"error":"message_too_large"}. */
-    val maxTextLength: Int = 1000,
-) : Service {
+class ChatService : Service {
 
     class Event(
         val seq: Int,
@@ -82,8 +79,6 @@ class ChatService(
     /** The account calls: conversation status, push devices, ask, updateContext, analytics. */
     val account = AccountRoutes(this)
 
-    fun customers(): List<Customer> = synchronized(this) { customers.toList() }
-
     /** The customer with this identifier, made when there is none yet. */
     fun customer(identifier: String): Customer = synchronized(this) {
         customers.firstOrNull { it.identifier == identifier } ?: newCustomer(identifier)
@@ -122,18 +117,15 @@ class ChatService(
         append(customer, PICTURE, REPLY, picture(customer, bytes, mimeType, width, height))
     }
 
-    /** The virtual agent's reply offering [replies]: each is a treewalk classified by its title. */
-    fun postQuickReplies(customer: Customer, text: String, replies: List<String>) = synchronized(this) {
-        val quickReplies = replies.map { mapOf("title" to it, "action" to mapOf("type" to "treewalk", "content" to mapOf("classification" to it))) }
-        append(customer, SRS, REPLY, srsMessage(text, quickReplies))
-    }
-
     /** The virtual agent's SRS reply, as ASAPPSRSData reads it (FlowService builds them). */
     fun postSRS(customer: Customer, message: Map<String, Any?>) = synchronized(this) { append(customer, SRS, REPLY, mapOf("ClientMessage" to message)) }
 
     /** Tells the customer whether the agent is typing: pushed only, never kept in the log. */
-    fun postTyping(customer: Customer, isTyping: Boolean) = synchronized(this) {
-        push(customer, Event(0, 0, REPLY, mapOf("IsTyping" to isTyping), ephemeralType = TYPING_STATUS))
+    fun postTyping(customer: Customer, isTyping: Boolean) = pushEphemeral(customer, TYPING_STATUS, mapOf("IsTyping" to isTyping))
+
+    /** Pushes an ephemeral event of [type] (an EphemeralType value) to the customer's sockets: never kept in the log. */
+    internal fun pushEphemeral(customer: Customer, type: Int, json: Map<String, Any?>) = synchronized(this) {
+        push(customer, Event(0, 0, REPLY, json, ephemeralType = type))
     }
 
     fun endConversation(customer: Customer) = synchronized(this) { end(customer, REPLY) }
@@ -211,18 +203,17 @@ class ChatService(
             "customer/SendTextMessage" -> sendText(customer, TEXT, params, mapOf())
             "srs/SendTextMessageAndHierAndTreewalk" ->
                 sendText(customer, SRS, params, mapOf("Classification" to params["Classification"], "Data" to params["Data"]))
-                    .also { if (it.status.startsWith("HTTP/1.1 200")) flows.treewalk(customer, params) }
             "customer/NotifyTypingPreview" -> ok().also { customer.typed += params["Text"] as String }
             "customer/EndConversation" -> ok().also { end(customer, FROM_CUSTOMER) }
             "customer/SendPictureMessage" -> sendPicture(customer, params, body["BinaryBase64"] as String?)
             "customer/events" -> events(customer, params)
-            "customer/getSdkSettings" -> MockResponse().setHeader("Content-Type", "application/json").setBody(settingsFile.readText())
+            "customer/getSdkSettings" -> MockResponse().setHeader("Content-Type", "application/json").setBody(SETTINGS_FILE.readText())
             "customer/autocomplete" -> {
                 val text = (params["Text"] as String).trim()
-                val phrases = phrasesFile.readLines().filter { it.isNotBlank() && !it.startsWith("#") }
+                val phrases = PHRASES_FILE.readLines().filter { it.isNotBlank() && !it.startsWith("#") }
                 json(mapOf("ResponseId" to UUID.randomUUID().toString(), "Suggestions" to phrases.filter { it.contains(text, true) }.take(5)))
             }
-            "customer/pushchatstatus", "customer/pushregister", "customer/pushderegister", "customer/ask", "customer/updateContext", "customer/analytics" -> account.serve(path, customer, params)
+            in account.paths -> account.serve(path, customer, params)
             "srs/GetComponentView" -> flows.componentView(params)
             "customer/resolveLink" -> flows.resolveLink(params)
             in flows.actionPaths -> flows.action(path, params)
@@ -231,13 +222,14 @@ class ChatService(
 
     private fun sendText(customer: Customer, type: Int, params: Map<String, Any?>, extra: Map<String, Any?>): MockResponse {
         val text = params["Text"] as String? ?: return error(400, "missing_text")
-        if (text.length > maxTextLength) return error(413, "message_too_large")
+        if (text.length > MAX_TEXT_LENGTH) return error(413, "message_too_large")
         append(customer, type, FROM_CUSTOMER, mapOf("Text" to text, "UIMessageId" to params["UIMessageId"]) + extra.filterValues { it != null })
+        if (type == SRS) flows.treewalk(customer, params)
         return ok()
     }
 
     private fun sendPicture(customer: Customer, params: Map<String, Any?>, base64: String?): MockResponse {
-        if (parse(settingsFile.readText())["IsPhotoUploadingEnabled"] != true) return error(403, "upload_disabled")
+        if (parse(SETTINGS_FILE.readText())["IsPhotoUploadingEnabled"] != true) return error(403, "upload_disabled")
         val bytes = base64?.let { runCatching { Base64.getDecoder().decode(it) }.getOrNull() } ?: return error(400, "bad_picture")
         val mimeType = params["MimeType"] as String?
         val width = (params["PicWidth"] as Number?)?.toInt() ?: 0
@@ -288,7 +280,7 @@ class ChatService(
         push(customer, event)
     }
 
-    internal fun push(customer: Customer, event: Event) {
+    private fun push(customer: Customer, event: Event) {
         val frame = "Event|" + mapAdapter.toJson(wire(customer, event))
         customer.sockets.forEach { it.send(frame) }
     }
@@ -299,35 +291,43 @@ class ChatService(
         "CustomerEventLogSeq" to event.seq,
     )
 
-    private fun srsMessage(text: String, quickReplies: List<Map<String, Any?>> = emptyList()) =
-        mapOf("ClientMessage" to mapOf("text" to text, "userCanTypeResponse" to true, "quickReplies" to quickReplies))
+    private fun srsMessage(text: String) =
+        mapOf("ClientMessage" to mapOf("text" to text, "userCanTypeResponse" to true, "quickReplies" to emptyList<Any>()))
 
     private fun picture(customer: Customer, bytes: ByteArray, mimeType: String, width: Int, height: Int): Map<String, Any?> {
         customer.pictures += bytes
-        return mapOf("FileBucket" to FILE_BUCKET, "FileSecret" to UUID.randomUUID().toString(), "MimeType" to mimeType, "PicWidth" to width, "PicHeight" to height)
+        val secret = UUID.randomUUID().toString()
+        // Stored under the address the SDK builds from these fields (ASAPPChatMessageImage).
+        fileStore["/customer/${customer.id}/company/$COMPANY_ID/$secret-${width}x$height.${mimeType.substringAfterLast('/')}"] = bytes to mimeType
+        return mapOf("FileBucket" to FILE_BUCKET, "FileSecret" to secret, "MimeType" to mimeType, "PicWidth" to width, "PicHeight" to height)
     }
 
-    private fun ok() = MockResponse().setResponseCode(200)
+    private val fileStore = ConcurrentHashMap<String, Pair<ByteArray, String>>()
+
+    /** The file bucket's host ([FILE_HOST]): GET answers the pictures of the event logs. */
+    val files = Service { request ->
+        fileStore[request.path]?.let { (bytes, mimeType) ->
+            MockResponse().setHeader("Content-Type", mimeType).setBody(Buffer().write(bytes))
+        } ?: MockResponse().setResponseCode(404)
+    }
 
     private fun unauthorized() = error(401, "session_not_found")
 
-    private fun error(code: Int, error: String) = json(mapOf("error" to error)).setResponseCode(code)
-
-    private fun json(body: Map<String, Any?>) =
-        MockResponse().setHeader("Content-Type", "application/json").setBody(mapAdapter.toJson(body))
-
-    private fun parse(text: String): Map<String, Any?> = if (text.isBlank()) emptyMap() else mapAdapter.fromJson(text)!!
-
     companion object {
-        const val COMPANY_ID = 2001L
-        const val GREETING = "Hi! How can I help you today?"
-        const val FILE_BUCKET = "chat-files"
+        private const val COMPANY_ID = 2001L
+        private const val GREETING = "Hi! How can I help you today?"
+        private const val FILE_BUCKET = "chat-files"
+        const val FILE_HOST = "$FILE_BUCKET.s3.amazonaws.com"
         private const val V1 = "/api/http/v1/"
+        private val SETTINGS_FILE = File("stubs/backend/chat-settings.json")
+        private val PHRASES_FILE = File("stubs/backend/autocomplete-phrases.txt")
+        /** Texts longer than this are refused with {"error":"message_too_large"}. */
+        private const val MAX_TEXT_LENGTH = 1000
 
         // EventType, EventFlags (bit 0: sent by the customer) and EphemeralType values
         const val TEXT = 1
-        const val NEW_REP = 3
-        const val CONVERSATION_END = 4
+        private const val NEW_REP = 3
+        private const val CONVERSATION_END = 4
         const val PICTURE = 5
         const val SRS = 22
         private const val REPLY = 0
@@ -340,9 +340,5 @@ class ChatService(
         )
 
         private val streams = RealWebSocket::class.java.getDeclaredField("streams").apply { isAccessible = true }
-
-        private val mapAdapter = Moshi.Builder().build().adapter<Map<String, Any?>>(
-            Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
-        ).serializeNulls()
     }
 }

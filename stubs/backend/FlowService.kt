@@ -3,8 +3,6 @@
 // the links it resolves (flows/links.json), and a partner's HTTP endpoint (flows/orders.json), all beside this file.
 package backend
 
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types
 import okhttp3.HttpUrl
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -19,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * refreshView, a further componentView or a finish; resolveLink answers from the link table; [partner]
  * is the partner host HTTP actions call. Views and answers may name what the form sent as "{name}".
  */
-class FlowService(private val chat: ChatService, private val dir: File = File("stubs/backend/flows")) {
+class FlowService(private val chat: ChatService) {
 
     /** A form action as it reached the backend: its request path and the values sent. */
     class Submission(val path: String, val data: Map<String, Any?>)
@@ -39,10 +37,10 @@ class FlowService(private val chat: ChatService, private val dir: File = File("s
 
     /** Asks [customer] whether to go on with the flow they left (the continue-flow sheet): pushed only. */
     fun askToContinue(customer: ChatService.Customer, title: String, text: String, continueText: String, abandonText: String) =
-        synchronized(chat) {
-            val json = mapOf("formatVersion" to 1, "title" to title, "text" to text, "continueText" to continueText, "abandonText" to abandonText)
-            chat.push(customer, ChatService.Event(0, 0, 0, json, ephemeralType = CONTINUE_FLOW))
-        }
+        chat.pushEphemeral(
+            customer, CONTINUE_FLOW,
+            mapOf("formatVersion" to 1, "title" to title, "text" to text, "continueText" to continueText, "abandonText" to abandonText),
+        )
 
     /** The customer walked the tree to a node: the agent answers with its reply, when the tree has it. */
     internal fun treewalk(customer: ChatService.Customer, params: Map<String, Any?>) {
@@ -108,7 +106,7 @@ class FlowService(private val chat: ChatService, private val dir: File = File("s
     /** A view file, filled with [values]; null when there is none of that name. */
     @Suppress("UNCHECKED_CAST")
     private fun view(name: String, values: Map<String, Any?> = emptyMap()): Map<String, Any?>? =
-        File(dir, "views/$name.json").takeIf { it.isFile }?.let { fill(parse(it.readText()), values) as Map<String, Any?> }
+        File(DIR, "views/$name.json").takeIf { it.isFile }?.let { fill(parse(it.readText()), values) as Map<String, Any?> }
 
     /** A reply whose attachment names its view(s) gets them in place: {"view"} or {"views": [...]} (a carousel). */
     @Suppress("UNCHECKED_CAST")
@@ -135,21 +133,11 @@ class FlowService(private val chat: ChatService, private val dir: File = File("s
     /** Data sent as a JSON string, as the SDK sends it. */
     private fun data(raw: Any?): Map<String, Any?> = (raw as String?)?.let { parse(it) } ?: emptyMap()
 
-    private fun table(name: String): Map<String, Any?> = parse(File(dir, name).readText()) - "_about"
-
-    private fun error(code: Int, error: String) = json(mapOf("error" to error)).setResponseCode(code)
-
-    private fun json(body: Map<String, Any?>) =
-        MockResponse().setHeader("Content-Type", "application/json").setBody(mapAdapter.toJson(body))
-
-    private fun parse(text: String): Map<String, Any?> = if (text.isBlank()) emptyMap() else mapAdapter.fromJson(text)!!
+    private fun table(name: String): Map<String, Any?> = parse(File(DIR, name).readText()) - "_about"
 
     private companion object {
         const val CONTINUE_FLOW = 8
         val PLACEHOLDER = Regex("\\{(\\w+)\\}")
-
-        val mapAdapter = Moshi.Builder().build().adapter<Map<String, Any?>>(
-            Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
-        ).serializeNulls()
+        val DIR = File("stubs/backend/flows")
     }
 }

@@ -2,6 +2,9 @@
 // One TLS MockWebServer that is also the JVM's HTTPS proxy, so the SDK keeps its own URLs and reaches it by settings alone.
 package backend
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -40,11 +43,11 @@ class LocalBackend(apiHostName: String) : Dispatcher(), Closeable {
     /** The routing point: the service answering each host name. */
     val services: MutableMap<String, Service> = ConcurrentHashMap(mapOf(metricsHost to metrics, apiHost to chat))
 
-    /** The partner host the flows' HTTP actions call (FlowService.partner). */
-    val partnerHost = "partner." + apiHost.substringAfter('.')
-
     init {
+        // The partner host the flows' HTTP actions call (FlowService.partner).
+        val partnerHost = "partner." + apiHost.substringAfter('.')
         services[partnerHost] = chat.flows.partner
+        services[ChatService.FILE_HOST] = chat.files
     }
 
     /**
@@ -63,6 +66,7 @@ class LocalBackend(apiHostName: String) : Dispatcher(), Closeable {
             .addSubjectAlternativeName(apiHost)
             .addSubjectAlternativeName(metricsHost)
             .addSubjectAlternativeName("*." + apiHost.substringAfter('.')) // other hosts a test adds to services
+            .addSubjectAlternativeName(ChatService.FILE_HOST)
             .build()
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true)
         server.dispatcher = this
@@ -113,3 +117,18 @@ class LocalBackend(apiHostName: String) : Dispatcher(), Closeable {
         const val PASSWORD = "local-backend"
     }
 }
+
+/* The services' JSON: objects read and written as maps (nulls written). */
+
+internal val mapAdapter: JsonAdapter<Map<String, Any?>> = Moshi.Builder().build().adapter<Map<String, Any?>>(
+    Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
+).serializeNulls()
+
+internal fun json(body: Map<String, Any?>): MockResponse =
+    MockResponse().setHeader("Content-Type", "application/json").setBody(mapAdapter.toJson(body))
+
+internal fun error(code: Int, error: String): MockResponse = json(mapOf("error" to error)).setResponseCode(code)
+
+internal fun ok(): MockResponse = MockResponse().setResponseCode(200)
+
+internal fun parse(text: String): Map<String, Any?> = if (text.isBlank()) emptyMap() else mapAdapter.fromJson(text)!!

@@ -1,8 +1,6 @@
 // Stand-in for the metrics server, which can't be had here: its two calls, POST token and POST analytics/events.
 package backend
 
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import okio.GzipSource
@@ -67,7 +65,7 @@ class MetricsService : Service {
         } else {
             request.body.readUtf8()
         }
-        val items = mapAdapter.fromJson(body)!!["events"] as List<Map<String, Map<String, Any?>>>
+        val items = parse(body)["events"] as List<Map<String, Map<String, Any?>>>
         val batch = items.map { item ->
             val event = item.getValue("event")
             ReceivedEvent(
@@ -94,15 +92,6 @@ class MetricsService : Service {
                 },
                 "events_processed" to if (takingIn) batch.size else 0,
             )
-        )
-    }
-
-    private fun json(body: Map<String, Any?>) =
-        MockResponse().setHeader("Content-Type", "application/json").setBody(mapAdapter.toJson(body))
-
-    private companion object {
-        val mapAdapter = Moshi.Builder().build().adapter<Map<String, Any?>>(
-            Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
         )
     }
 }

@@ -1,5 +1,5 @@
 // The README example (not a stand-in): does an app's part under Robolectric against the local backend in stubs/backend.
-// Run it with: mvn -B test -Dtest=ReadmeExample -Dsurefire.failIfNoSpecifiedTests=false
+// Run it with: mvn -B test -Dtest=ReadmeExample
 package example
 
 import android.app.Activity

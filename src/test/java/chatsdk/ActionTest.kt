@@ -3,7 +3,6 @@ package chatsdk
 import android.app.Activity
 import android.content.Intent
 import com.dradalin.chatsdk.ASAPP
-import com.dradalin.chatsdk.fragments.ASAPPComponentViewDialogFragment
 import com.dradalin.chatsdk.handler.ASAPPDeepLinkHandler
 import com.dradalin.chatsdk.handler.ASAPPUserLoginHandler
 import com.dradalin.chatsdk.handler.ASAPPWebLinkHandler
@@ -67,11 +66,10 @@ class ActionTest {
 
         // A finish action closes its view and runs its next action.
         screen.tapMessageButton("Store hours")
-        val manager = screen.activity.supportFragmentManager
-        val directions = { (manager.findFragmentByTag("ComponentView-store-hours") as ASAPPComponentViewDialogFragment?)?.view?.first<ASAPPButton> { it.text == "Directions" } }
+        val directions = { screen.componentViewDialog("store-hours")?.view?.first<ASAPPButton> { it.text == "Directions" } }
         screen.waitUntil { directions()?.isShown == true }
         directions()!!.performClick()
-        screen.waitUntil { manager.findFragmentByTag("ComponentView-store-hours") == null && webLinks.last() == "https://maps.example.test/store/42" }
+        screen.waitUntil { screen.componentViewDialog("store-hours") == null && webLinks.last() == "https://maps.example.test/store/42" }
 
         // Without the app's web handler, a web link opens the browser.
         ASAPP.instance.webLinkHandler = null

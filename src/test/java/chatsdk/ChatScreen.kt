@@ -104,6 +104,9 @@ internal class ChatScreen(val identifier: String = "alice", val accessToken: Str
 
     fun tapSend() = view<View>(R.id.composerSendButton).performClick()
 
+    /** Waits until the SDK settings have come: the upload button they enable shows. */
+    fun awaitSettings() = waitUntil { view<View>(R.id.composerImageButton).isShown }
+
     /**
      * Runs the screen (its looper and clock, and a draw as the display does, which starts view
      * animations) until [condition] holds; fails after [seconds].

@@ -7,7 +7,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.dradalin.chatsdk.R
 import com.dradalin.chatsdk.activities.ASAPPDetailsActivity
-import com.dradalin.chatsdk.fragments.ASAPPComponentViewDialogFragment
 import com.dradalin.chatsdk.srs.ASAPPInputViewInterface
 import com.dradalin.chatsdk.views.ASAPPButton
 import com.dradalin.chatsdk.views.ASAPPRadioButtonItemView
@@ -44,9 +43,8 @@ class ComponentViewTest {
         // A view that can't be had shows the failure screen, whose reload button loads it.
         screen.backend.reachable = false
         screen.tapMessageButton("Make a payment")
-        val manager = screen.activity.supportFragmentManager
-        screen.waitUntil { (manager.findFragmentByTag("ComponentView-payment") as ASAPPComponentViewDialogFragment?)?.view?.findViewById<View>(R.id.failureContainer)?.isShown == true }
-        val form = (manager.findFragmentByTag("ComponentView-payment") as ASAPPComponentViewDialogFragment).requireView()
+        screen.waitUntil { screen.componentViewDialog("payment")?.view?.findViewById<View>(R.id.failureContainer)?.isShown == true }
+        val form = screen.componentViewDialog("payment")!!.requireView()
         screen.backend.reachable = true
         form.findViewById<View>(R.id.reloadButton).performClick()
         screen.waitUntil { form.shows() && !form.findViewById<View>(R.id.failureContainer).isShown }
@@ -80,7 +78,7 @@ class ComponentViewTest {
         screen.waitUntil { form.texts().contains("We will charge your savings account on 2030-06-05.") }
         assertEquals("accepted", sent()["terms"])
         form.tap("Done")
-        screen.waitUntil { manager.findFragmentByTag("ComponentView-payment") == null }
+        screen.waitUntil { screen.componentViewDialog("payment") == null }
 
         // The full-screen details screen, loaded by name with the button's data.
         screen.tapMessageButton("Change my plan")

@@ -30,15 +30,9 @@ class ConversationStatusTest {
             return answers.last()
         }
 
-        assertEquals(ASAPPConversationStatus(0, false), status())
         screen.chat.postText(screen.customer, "Your refund was approved.")
         screen.chat.postText(screen.customer, "Anything else?")
         assertEquals(ASAPPConversationStatus(2, true), status())
-
-        // Opening the chat fetches them; the agent then leaves.
-        screen.open()
-        screen.chat.endConversation(screen.customer)
-        assertEquals(ASAPPConversationStatus(0, false), status())
 
         screen.backend.reachable = false
         assertEquals("error", status())

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dradalin.chatsdk.R
+import com.dradalin.chatsdk.fragments.ASAPPComponentViewDialogFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -37,6 +38,10 @@ internal fun ChatScreen.tapMessageButton(title: String) {
     waitUntil { messagesView.first<TextView> { it.id == R.id.actionText && it.isShown && it.text.toString() == title } != null }
     tapButton(messagesView, title)
 }
+
+/** The inset dialog showing the component view [name], while there is one. */
+internal fun ChatScreen.componentViewDialog(name: String) =
+    activity.supportFragmentManager.findFragmentByTag("ComponentView-$name") as ASAPPComponentViewDialogFragment?
 
 /** The screen that [below] starts, shown in Android's order: [below] pauses, the new one starts, [below] stops. */
 internal fun <T : Activity> ChatScreen.started(below: ActivityController<*>, type: Class<T>): ActivityController<T> {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.MimeTypeMap
+import android.widget.ImageView
 import android.widget.TextView
 import com.dradalin.chatsdk.R
 import org.junit.After
@@ -37,12 +38,15 @@ class PictureTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg")
         screen.open()
         // The upload button shows once the settings enable uploads.
-        screen.waitUntil { screen.view<View>(R.id.composerImageButton).isShown }
+        screen.awaitSettings()
 
         val photo = File(screen.activity.cacheDir, "photo.jpg").also { ImageIO.write(BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", it) }
         pick(photo)
         screen.waitUntil { screen.customer.pictures().isNotEmpty() }
         screen.waitUntil { screen.messages().any { !it.isReply && it.image?.width == 640 } }
+        // The sent picture is shown from the address its event names (the backend's file bucket).
+        val row = screen.messagesView.findViewHolderForAdapterPosition(screen.messagesView.messagesAdapter.itemCount - 1)!!.itemView
+        screen.waitUntil { row.findViewById<ImageView>(R.id.imageView).drawable != null }
 
         pick(File(screen.activity.cacheDir, "gone.jpg"))
         val banner = screen.view<TextView>(R.id.feedbackBannerTitle)

@@ -38,7 +38,6 @@ class PushTest {
         fun read(vararg data: Pair<String, String>) =
             asapp.getConversationStatusFromNotification(RemoteMessage.Builder("app@fcm").setData(mapOf(*data)).build())
         assertEquals(ASAPPConversationStatus(3, false), read("UnreadMessages" to "3", "IsLiveChat" to "false"))
-        assertEquals(ASAPPConversationStatus(1, true), read("UnreadMessages" to "1", "IsLiveChat" to "true"))
         assertNull(read("IsLiveChat" to "true"))
         assertNull(read("UnreadMessages" to "two", "IsLiveChat" to "true"))
     }

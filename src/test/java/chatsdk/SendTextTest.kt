@@ -1,6 +1,5 @@
 package chatsdk
 
-import android.view.View
 import android.widget.TextView
 import com.dradalin.chatsdk.R
 import org.junit.After
@@ -21,8 +20,8 @@ class SendTextTest {
     fun sendingShowsPendingSendsScrubbedTextAndConfirmsWithTooLargeAndFailedPaths() {
         screen.chat.postText(screen.customer, "Hi, I'm Sam. How can I help?")
         screen.open()
-        // The settings (with their redaction rules) have come when the upload button shows.
-        screen.waitUntil { screen.view<View>(R.id.composerImageButton).isShown }
+        // The settings bring the redaction rules.
+        screen.awaitSettings()
 
         screen.type("   ")
         screen.tapSend()

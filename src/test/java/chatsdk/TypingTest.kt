@@ -1,6 +1,5 @@
 package chatsdk
 
-import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -21,7 +20,7 @@ class TypingTest {
     @Test
     fun typingSendsTheScrubbedPreviewAndShowsSuggestions() {
         screen.open()
-        screen.waitUntil { screen.view<View>(R.id.composerImageButton).isShown }
+        screen.awaitSettings()
 
         screen.type("mail me at bob@example.com")
         screen.waitUntil { screen.customer.typingPreviews().isNotEmpty() }

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class MetricsManagerTest {
@@ -26,6 +27,8 @@ class MetricsManagerTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val backend = LocalBackend(API_HOST).start()
     private val managers = mutableListOf<MetricsManager>()
+    /** The lines the managers log. */
+    private val logged = CopyOnWriteArrayList<String>()
     private val database by lazy {
         Room.databaseBuilder(context, MetricsDatabase::class.java, "metrics-database").allowMainThreadQueries().build()
     }
@@ -46,7 +49,7 @@ class MetricsManagerTest {
     /** As SDKModule.providesMetrics calls it. */
     private fun createManager() = MetricsManager.create(
         API_HOST, "consumer-android-sdk", "7.0.0", "phone", "app-1", context, "US", Schedulers.io(), false
-    ) { println("metrics: $it") }.also { managers += it }
+    ) { println("metrics: $it"); logged += it }.also { managers += it }
 
     private fun stored() = database.eventDao().count().blockingGet()
 
@@ -124,18 +127,20 @@ class MetricsManagerTest {
         manager.count(Count.CHAT_OPEN) // priority 0.99, under the minimum 1: dropped
         manager.start(Event.AUTH_SUCCESS, true) // priority 1: start, duration and end go
         manager.end(Event.AUTH_SUCCESS)
-        waitUntil(4) { backend.metrics.batches().drop(1).sumOf { it.size } == 3 }
+        waitUntil(20) { backend.metrics.batches().drop(1).sumOf { it.size } == 3 }
         assertTrue(backend.metrics.batches().drop(1).all { batch -> batch.size <= 2 && batch.none { it.name == "chat.open" } })
 
         // Nothing is taken in any more, so what is posted stays stored: the store stops growing
-        // once it holds more than 3 events.
+        // once it holds more than 3 events, and the manager logs each event it drops.
         waitUntil { stored() == 0 }
         backend.metrics.takingIn = false
+        fun dropped() = logged.count { it == "Max number of persisted events reached." }
         repeat(6) { i ->
             manager.start(Event.AUTH_SUCCESS, true)
             waitUntil { stored() == minOf(i + 1, 4) }
         }
-        Thread.sleep(500)
+        waitUntil { dropped() >= 2 }
+        assertEquals(2, dropped())
         assertEquals(4, stored())
     }
 

@@ -124,14 +124,19 @@ class ShellPeerTest {
         val ref = WeakReference(kept)
         peer.monodroidAddReference(kept)
         kept = null
-        collect()
+        collect(ref, rounds = 5)
         assertTrue(ref.get() != null)
         peer.monodroidClearReferences()
-        collect()
+        collect(ref)
         assertNull(ref.get())
     }
 
-    private fun collect() {
-        repeat(5) { System.gc(); Thread.sleep(20) }
+    /** Runs the collector until [ref] is cleared, for at most [rounds] rounds. */
+    private fun collect(ref: WeakReference<*>, rounds: Int = 100) {
+        repeat(rounds) {
+            if (ref.get() == null) return
+            System.gc()
+            Thread.sleep(20)
+        }
     }
 }

@@ -610,7 +610,6 @@ internal class ASAPPChatActivity : BaseASAPPActivity(),
         }
         val isLiveChat = uiState.chatState.isLiveChat
         val sendRequest = if (isLiveChat) {
-            metricsManager.start(Event.SEND_TEXT, chatRepository.user?.isAnonymousUser() == false)
             chatRepository.sendTextMessage(text)
         } else {
             chatRepository.sendSRSQuestion(text, autocompleteMetadata)
@@ -618,14 +617,8 @@ internal class ASAPPChatActivity : BaseASAPPActivity(),
         store.dispatch(TextMessageSent(text))
         composerInput.setText("")
         sendRequest.subscribe(
-            {
-                ASAPPLog.d(TAG, "(sendComposerText) sent")
-                if (isLiveChat) metricsManager.end(Event.SEND_TEXT)
-            },
-            { error ->
-                ASAPPLog.w(TAG, "(sendComposerText) failed", error)
-                if (isLiveChat) metricsManager.cancel(Event.SEND_TEXT)
-            }
+            { ASAPPLog.d(TAG, "(sendComposerText) sent") },
+            { error -> ASAPPLog.w(TAG, "(sendComposerText) failed", error) }
         )
     }
 

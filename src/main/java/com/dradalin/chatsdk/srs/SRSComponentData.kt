@@ -47,7 +47,7 @@ class SRSComponentData private constructor(
      * Built from the root on each read, so it follows a refreshed root. The components answer
      * through the views built for them; before that every input counts as filled and empty.
      */
-    private val childrenAdapter: ASAPPViewChildrenAdapter
+    internal val childrenAdapter: ASAPPViewChildrenAdapter
         get() = ASAPPViewChildrenAdapter().apply { root?.let { add(it) } }
 
     val areAllRequiredInputsFilled: Boolean

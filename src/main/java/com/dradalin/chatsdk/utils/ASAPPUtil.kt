@@ -17,8 +17,8 @@ import android.view.ViewGroup
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.core.content.res.ResourcesCompat
+import com.dradalin.chatsdk.ASAPP
 import com.dradalin.chatsdk.ASAPPLog
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.json.JSONArray
@@ -32,8 +32,6 @@ internal object ASAPPUtil {
     private val TAG = ASAPPUtil::class.java.simpleName
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-
-    private val gson by lazy { Gson() }
 
     // Theme and resources
 
@@ -251,7 +249,7 @@ internal object ASAPPUtil {
     /**
      * The map as a JSON object string; a null map gives an empty object, "{}".
      */
-    fun gsonStringifyMap(map: Map<String, Any?>?): String = gson.toJson(map ?: emptyMap<String, Any?>())
+    fun gsonStringifyMap(map: Map<String, Any?>?): String = ASAPP.GSON.toJson(map ?: emptyMap<String, Any?>())
 
     // App and device
 

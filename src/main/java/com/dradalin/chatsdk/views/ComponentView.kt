@@ -39,8 +39,6 @@ internal class ComponentView : LinearLayout, Container {
     var srsComponentData: SRSComponentData? = null
         private set
 
-    private var childrenAdapter: ASAPPViewChildrenAdapter? = null
-
     /**
      * Replaces whatever was shown by the views of the data's root component. A root whose views
      * were built before (a rebound list row) is moved here rather than built again.
@@ -57,10 +55,8 @@ internal class ComponentView : LinearLayout, Container {
         val root = srsComponentData.root
         if (root == null) {
             ASAPPLog.w(TAG, "(setSRSComponentDataAndAdapter) component data without root")
-            childrenAdapter = null
             return
         }
-        childrenAdapter = ASAPPViewChildrenAdapter().apply { add(root) }
 
         val rootView = componentViewFactory.getView(context, root, this, isInsideInlineForm)
         // The factory registers only views it builds now; a reused view is registered here.
@@ -73,7 +69,7 @@ internal class ComponentView : LinearLayout, Container {
         addView(rootView)
     }
 
-    fun getChildrenAdapter(): ASAPPViewChildrenAdapter? = childrenAdapter
+    fun getChildrenAdapter(): ASAPPViewChildrenAdapter? = srsComponentData?.childrenAdapter
 
     /**
      * The first view below this one that accessibility can focus, or null when there is none.

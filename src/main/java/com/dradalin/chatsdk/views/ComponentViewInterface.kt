@@ -3,8 +3,8 @@ package com.dradalin.chatsdk.views
 import android.view.View
 
 /**
- * Anything built for a component exposes the view that goes into the layout. For most views this
- * is the view itself; a button hands out the wrapper that also holds its progress bar.
+ * Anything built for a component exposes its view, most often the view itself. A button's view is
+ * the button; the wrapper that also holds its progress bar is its buttonWithProgressBarView.
  */
 interface ComponentViewInterface {
     val view: View
