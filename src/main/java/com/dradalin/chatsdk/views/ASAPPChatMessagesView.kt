@@ -55,10 +55,9 @@ internal class ASAPPChatMessagesView(context: Context, attrs: AttributeSet?) : R
     /**
      * The host sets the adapter's tap callbacks and drives its inline form through this.
      */
-    lateinit var messagesAdapter: ASAPPChatMessagesAdapter
-        private set
+    val messagesAdapter: ASAPPChatMessagesAdapter
 
-    private lateinit var paginator: ChatMessagePaginator
+    private val paginator: ChatMessagePaginator
     private val compositeDisposable = CompositeDisposable()
 
     /**
