@@ -16,6 +16,7 @@ import com.dradalin.chatsdk.ASAPPUser
 import com.dradalin.chatsdk.R
 import com.dradalin.chatsdk.chatmessages.MessageAdapterItem
 import com.squareup.picasso.PicassoProvider
+import mono.android.TypeManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,10 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import torvenex.OrdersActivity
 import java.time.Duration
 
 /**
- * Starts the local backend, points the SDK at it, sets a user, opens the chat, sends a message
+ * Starts the local backend, points the SDK at it, sets a user, opens the chat from the app's
+ * OrdersActivity, sends a message
  * through the composer, has the agent answer and prints the conversation the chat screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +48,10 @@ class ReadmeExample {
             ASAPP.instance.user = ASAPPUser("alice", object : ASAPPRequestContextProvider {
                 override fun getASAPPRequestContext(user: ASAPPUser, refreshContext: Boolean) = mapOf<String, Any>("access_token" to "token-alice")
             })
-            val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+            // One of the app's own activities, launched as Android would: its peer registers and activates with the runtime.
+            val home = Robolectric.buildActivity(OrdersActivity::class.java).setup().get()
+            val activation = TypeManager.activations().last { it.instance === home }
+            println("The app's ${home.javaClass.name} activated its managed peer ${activation.typeName} with signature \"${activation.signature}\"")
             ASAPP.instance.openChat(home)
 
             // The chat screen openChat started, as the user sees it.

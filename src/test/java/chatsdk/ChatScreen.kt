@@ -32,7 +32,7 @@ import java.time.Duration
  * The app's part for the chat tests: the local backend, ASAPP.init pointed at it with an identified
  * user (logged in with [accessToken]), and the chat screen that openChat starts.
  */
-internal class ChatScreen(val identifier: String = "alice", val accessToken: String = "token-$identifier") : Closeable {
+internal class ChatScreen(val identifier: String = "alice", var accessToken: String = "token-$identifier") : Closeable {
     val backend = LocalBackend("chat.example.test").start()
     val chat get() = backend.chat
     val customer get() = chat.customer(identifier)

@@ -45,8 +45,8 @@ class PictureTest {
         screen.waitUntil { screen.customer.pictures().isNotEmpty() }
         screen.waitUntil { screen.messages().any { !it.isReply && it.image?.width == 640 } }
         // The sent picture is shown from the address its event names (the backend's file bucket).
-        val row = screen.messagesView.findViewHolderForAdapterPosition(screen.messagesView.messagesAdapter.itemCount - 1)!!.itemView
-        screen.waitUntil { row.findViewById<ImageView>(R.id.imageView).drawable != null }
+        val list = screen.messagesView
+        screen.waitUntil { list.findViewHolderForAdapterPosition(list.messagesAdapter.itemCount - 1)?.itemView?.findViewById<ImageView>(R.id.imageView)?.drawable != null }
 
         pick(File(screen.activity.cacheDir, "gone.jpg"))
         val banner = screen.view<TextView>(R.id.feedbackBannerTitle)

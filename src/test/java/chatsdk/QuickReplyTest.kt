@@ -1,6 +1,7 @@
 package chatsdk
 
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradalin.chatsdk.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,5 +35,11 @@ class QuickReplyTest {
         screen.waitUntil { newQuestion.isShown && !screen.view<View>(R.id.composerInput).isShown }
         newQuestion.performClick()
         screen.waitUntil { screen.chat.account.asks(screen.customer).size == 1 && newQuestion.isShown && !screen.view<View>(R.id.newQuestionProgress).isShown }
+
+        // The answer comes with quick replies: the list shrinks above them and still shows its newest message.
+        screen.chat.flows.reply(screen.customer, "menu")
+        screen.waitUntil { screen.quickReplies().isNotEmpty() }
+        val list = screen.messagesView
+        screen.waitUntil { (list.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() == list.messagesAdapter.itemCount - 1 }
     }
 }

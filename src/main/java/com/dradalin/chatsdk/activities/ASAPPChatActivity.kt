@@ -383,7 +383,8 @@ internal class ASAPPChatActivity : BaseASAPPActivity(),
                 if (feedbackBanner.isDisplaying) {
                     feedbackBanner.setFeedback(FeedbackData.CONNECTED)
                 }
-                if (fullScreenError.visibility == View.VISIBLE && !fullScreenError.isDisplayingLoginError) {
+                // Connected means authenticated: a login error shown meanwhile is over too.
+                if (fullScreenError.visibility == View.VISIBLE) {
                     fullScreenError.visibility = View.GONE
                 }
             }

@@ -85,6 +85,11 @@ internal class ASAPPChatMessagesView(context: Context, attrs: AttributeSet?) : R
             return count == 0 || customLayoutManager.findLastVisibleItemPosition() >= count - 2
         }
 
+    /**
+     * Whether the last layout or scroll left the newest message in view.
+     */
+    private var wasShowingBottom = true
+
     init {
         ASAPP.graph().inject(this)
         customLayoutManager.stackFromEnd = true
@@ -113,6 +118,20 @@ internal class ASAPPChatMessagesView(context: Context, attrs: AttributeSet?) : R
         compositeDisposable.clear()
         messagesAdapter.stopDebouncer()
         super.onDetachedFromWindow()
+    }
+
+    override fun onScrolled(dx: Int, dy: Int) {
+        super.onScrolled(dx, dy)
+        wasShowingBottom = isShowingBottom
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        // Quick replies, suggestions or the composer showing below shrink the list: the newest
+        // message it showed stays in view.
+        if (h < oldh && wasShowingBottom && messagesAdapter.itemCount > 0) {
+            scrollToPosition(messagesAdapter.itemCount - 1)
+        }
     }
 
     fun scrollToBottom() {
