@@ -29,8 +29,8 @@ import java.time.Duration
 
 /**
  * Starts the local backend, points the SDK at it, sets a user, opens the chat from the app's
- * OrdersActivity, sends a message
- * through the composer, has the agent answer and prints the conversation the chat screen shows.
+ * OrdersActivity, sends a message through the composer, has the agent answer and prints the
+ * conversation the chat screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReadmeExample {

@@ -88,7 +88,7 @@ internal class ASAPPChatMessagesView(context: Context, attrs: AttributeSet?) : R
     /**
      * Whether the last layout or scroll left the newest message in view.
      */
-    private var wasShowingBottom = true
+    private var showedBottomAtLastLayout = true
 
     init {
         ASAPP.graph().inject(this)
@@ -122,14 +122,14 @@ internal class ASAPPChatMessagesView(context: Context, attrs: AttributeSet?) : R
 
     override fun onScrolled(dx: Int, dy: Int) {
         super.onScrolled(dx, dy)
-        wasShowingBottom = isShowingBottom
+        showedBottomAtLastLayout = isShowingBottom
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         // Quick replies, suggestions or the composer showing below shrink the list: the newest
         // message it showed stays in view.
-        if (h < oldh && wasShowingBottom && messagesAdapter.itemCount > 0) {
+        if (h < oldh && showedBottomAtLastLayout && messagesAdapter.itemCount > 0) {
             scrollToPosition(messagesAdapter.itemCount - 1)
         }
     }
