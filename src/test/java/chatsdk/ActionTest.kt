@@ -2,12 +2,15 @@ package chatsdk
 
 import android.app.Activity
 import android.content.Intent
+import backend.Service
 import com.dradalin.chatsdk.ASAPP
 import com.dradalin.chatsdk.handler.ASAPPDeepLinkHandler
 import com.dradalin.chatsdk.handler.ASAPPUserLoginHandler
 import com.dradalin.chatsdk.handler.ASAPPWebLinkHandler
 import com.dradalin.chatsdk.utils.ASAPPConstants
 import com.dradalin.chatsdk.views.ASAPPButton
+import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,6 +39,9 @@ class ActionTest {
         ASAPP.instance.userLoginHandler = object : ASAPPUserLoginHandler {
             override fun loginASAPPUser(requestCode: Int, activity: Activity) = activity.startActivityForResult(Intent("example.LOGIN"), requestCode)
         }
+        val partnerRequests = CopyOnWriteArrayList<RecordedRequest>()
+        val partner = screen.backend.services.getValue("partner.example.test")
+        screen.backend.services["partner.example.test"] = Service { partnerRequests += it; partner.serve(it) }
         screen.open()
         screen.chat.flows.reply(screen.customer, "help")
 
@@ -53,6 +59,8 @@ class ActionTest {
         screen.waitUntil { deepLinks.last().first == "order-status" }
         val status = JSONObject(deepLinks.last().second!!)
         assertEquals("shipped" to true, status.getJSONObject("response").getString("status") to status.getBoolean("success"))
+        // The partner's address names the API host in its query only: the SDK's credentials stay home.
+        assertEquals(listOf(null, null), partnerRequests.single().run { listOf(getHeader("ASAPP-ClientSecret"), getHeader("Authorization")) })
         screen.tapMessageButton("Track my last order")
         screen.waitUntil { deepLinks.size == 4 }
         assertEquals("order-status" to """{"success":false,"response":"We can't find order A-1003."}""", deepLinks.last())

@@ -8,10 +8,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTest {
-    private val screen = ChatScreen()
+    // A device in Persian, whose digits are not Latin: the reports' times keep the wire format.
+    private val screen = ChatScreen(locale = Locale("fa"))
 
     @After
     fun tearDown() = screen.close()

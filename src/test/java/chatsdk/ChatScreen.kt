@@ -27,12 +27,14 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.Closeable
 import java.time.Duration
+import java.util.Locale
 
 /**
  * The app's part for the chat tests: the local backend, ASAPP.init pointed at it with an identified
- * user (logged in with [accessToken]), and the chat screen that openChat starts.
+ * user (logged in with [accessToken]), and the chat screen that openChat starts; [locale], when
+ * given, is the device's from then on.
  */
-internal class ChatScreen(val identifier: String = "alice", var accessToken: String = "token-$identifier") : Closeable {
+internal class ChatScreen(val identifier: String = "alice", var accessToken: String = "token-$identifier", locale: Locale? = null) : Closeable {
     val backend = LocalBackend("chat.example.test").start()
     val chat get() = backend.chat
     val customer get() = chat.customer(identifier)
@@ -40,6 +42,7 @@ internal class ChatScreen(val identifier: String = "alice", var accessToken: Str
     val activity get() = controller.get()
 
     init {
+        locale?.let { Locale.setDefault(it) }
         // Frames come with the clock, every 16 ms: the typing indicator animates for as long as it shows.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))

@@ -8,8 +8,12 @@ import com.dradalin.chatsdk.ASAPP
 import com.dradalin.chatsdk.handler.ASAPPUserLoginHandler
 import com.dradalin.chatsdk.R
 import com.dradalin.chatsdk.views.ASAPPFullScreenErrorView
+import com.dradalin.chatsdk.views.ComponentView
+import com.dradalin.chatsdk.views.FeedbackBannerView
+import com.dradalin.chatsdk.views.FeedbackData
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,14 +35,31 @@ class ConnectionTest {
     fun lostAndRegainedConnectionShowsTheBannerStatesAndLoginRequiredTheFullScreenError() {
         screen.chat.postText(screen.customer, "Hi, I'm Sam.")
         screen.open()
+        screen.chat.flows.reply(screen.customer, "help")
+        screen.waitUntil { screen.messagesView.first<TextView> { it.isShown && it.text.toString() == "Store hours" } != null }
 
         screen.backend.reachable = false
         screen.chat.dropSockets()
         waitForBanner(R.string.asapp_chat_connection_status_disconnected)
+        // A view opened meanwhile offers its reload button once the login's retries give up, and loads once connected.
+        screen.tapMessageButton("Store hours")
         waitForBanner(R.string.asapp_chat_connection_status_connecting)
+        val hours = screen.componentViewDialog("store-hours")!!.requireView()
+        screen.waitUntil(60) { hours.findViewById<View>(R.id.failureContainer).isShown && hours.findViewById<View>(R.id.reloadButton).isShown }
         screen.backend.reachable = true
         waitForBanner(R.string.asapp_chat_connection_status_connected)
         screen.waitUntil { screen.customer.openSockets == 1 }
+        screen.waitUntil { hours.first<ComponentView>()?.srsComponentData != null && !hours.findViewById<View>(R.id.failureContainer).isShown }
+        screen.componentViewDialog("store-hours")!!.dismiss()
+
+        // Feedback set while the banner slides out stays in view.
+        val banner = screen.view<FeedbackBannerView>(R.id.feedbackBanner)
+        banner.clearFeedback()
+        banner.setFeedback(FeedbackData.CHECK_CONNECTION)
+        val outAnimationOver = System.currentTimeMillis() + 1000
+        screen.waitUntil { System.currentTimeMillis() > outAnimationOver }
+        assertTrue(banner.isShown)
+        banner.clearFeedback()
 
         screen.chat.revokeAccessToken(screen.accessToken)
         val error = screen.view<ASAPPFullScreenErrorView>(R.id.fullScreenError)

@@ -2,6 +2,7 @@ package chatsdk
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dradalin.chatsdk.R
 import com.dradalin.chatsdk.chatmessages.TypingIndicatorAdapterItem
 import org.junit.After
@@ -29,8 +30,14 @@ class ReceiveTest {
 
         screen.chat.postTyping(screen.customer, true)
         screen.waitUntil { typingShown() }
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        screen.messagesView.messagesAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart to itemCount }
+        })
         screen.chat.postText(screen.customer, "Your refund is on its way.")
         screen.waitUntil { screen.sentOrReceived().last() == "> Your refund is on its way." && !typingShown() }
+        // The list is told of the new row as inserted, so it keeps its count right.
+        assertEquals(listOf(screen.messagesView.messagesAdapter.itemCount - 1 to 1), inserted)
         screen.chat.postPicture(screen.customer, byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte()), "image/jpeg", 640, 480)
         screen.waitUntil { screen.messages().last().let { it.isReply && it.image?.width == 640 } }
 

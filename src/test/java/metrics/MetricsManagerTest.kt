@@ -131,17 +131,17 @@ class MetricsManagerTest {
         assertTrue(backend.metrics.batches().drop(1).all { batch -> batch.size <= 2 && batch.none { it.name == "chat.open" } })
 
         // Nothing is taken in any more, so what is posted stays stored: the store stops growing
-        // once it holds more than 3 events, and the manager logs each event it drops.
+        // once it holds 3 events, and the manager logs each event it drops.
         waitUntil { stored() == 0 }
         backend.metrics.takingIn = false
         fun dropped() = logged.count { it == "Max number of persisted events reached." }
         repeat(6) { i ->
             manager.start(Event.AUTH_SUCCESS, true)
-            waitUntil { stored() == minOf(i + 1, 4) }
+            waitUntil { stored() == minOf(i + 1, 3) }
         }
-        waitUntil { dropped() >= 2 }
-        assertEquals(2, dropped())
-        assertEquals(4, stored())
+        waitUntil { dropped() >= 3 }
+        assertEquals(3, dropped())
+        assertEquals(3, stored())
     }
 
     private companion object {

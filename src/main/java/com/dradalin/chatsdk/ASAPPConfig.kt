@@ -24,7 +24,7 @@ data class ASAPPConfig(
     override fun toString(): String {
         val className = javaClass.simpleName
         // clientSecret and useUnsafeConnections are left out of this string.
-        return "<$className> [apiHostName=$apiHostName, appId=$appId, regionCode=$regionCode"
+        return "<$className> [apiHostName=$apiHostName, appId=$appId, regionCode=$regionCode]"
     }
 
 }

@@ -84,6 +84,7 @@ class ASAPPTextTypeManager private constructor(context: Context) {
     }
 
     companion object {
+        @Volatile
         private var instance: ASAPPTextTypeManager? = null
 
         /**

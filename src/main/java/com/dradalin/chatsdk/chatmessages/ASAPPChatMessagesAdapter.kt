@@ -174,8 +174,8 @@ internal class ASAPPChatMessagesAdapter(
                 // look of items above it.
                 notifyItemRangeChanged(0, range, NewReplyItem)
             }
-            // Notify added.
-            notifyItemRangeChanged(range, itemCount - range)
+            // Notify added: the new rows, not the typing indicator that moved down behind them.
+            notifyItemRangeInserted(range, itemCount - range - typingIndicatorAdjustment)
         }
 
         // Show last reply message on accessibility announcements.

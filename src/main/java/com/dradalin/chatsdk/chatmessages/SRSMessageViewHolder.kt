@@ -53,7 +53,8 @@ internal class SRSMessageViewHolder(
         } else {
             bindSrsComponents(chatMessage, position)
             // The returned subscription is kept so dispose() can release the component view's
-            // listeners.
+            // listeners; the one of an earlier bind is released first.
+            disposable?.dispose()
             disposable = chatRepository.setContainerListeners(componentView)
         }
     }

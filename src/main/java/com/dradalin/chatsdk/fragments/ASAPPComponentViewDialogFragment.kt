@@ -255,8 +255,9 @@ internal class ASAPPComponentViewDialogFragment : DialogFragment(),
     }
 
     override fun onTooManyRetries() {
-        // Showing the loader also hides the failure screen.
-        setLoaderVisible(true)
+        // The failure screen offers its reload button instead of a loader that waits on the socket.
+        setLoaderVisible(false)
+        setFailureScreenVisible(true)
     }
 
     fun reportViewDismissed() {

@@ -84,8 +84,8 @@ internal class HttpHeaderInterceptor(
     }
 
     private fun shouldInterceptRequest(request: Request) : Boolean {
-        val baseUrlStr = Uri.parse(request.url().toString()).toString()
-        // This is a substring match on the full URL string, not only on its host.
-        return baseUrlStr.contains(ASAPP.instance.config.apiHostName)
+        // Only the URL's host (and port, when it is not the default) is compared, not its path or
+        // query.
+        return Uri.parse(request.url().toString()).authority == ASAPP.instance.config.apiHostName
     }
 }

@@ -29,7 +29,7 @@ internal class AutocompleteSuccessConsumer(
             .pendingAutocompleteRequestTexts.subList(
                 responseIndex + 1,
                 task.repository.pendingAutocompleteRequestTexts.size
-            )
+            ).toMutableList()
         ASAPPLog.d(ChatRepository.TAG, "autocomplete suggestions fetched successfully: ${task.currentText}")
         task.repository.eventSubject.onNext(
             AutocompleteSuggestionsFetchedEvent(

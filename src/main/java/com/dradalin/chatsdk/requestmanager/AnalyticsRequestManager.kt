@@ -33,10 +33,11 @@ internal class AnalyticsRequestManager @Inject constructor(
     companion object {
         /**
          * Times are formatted to whole seconds with a literal 'Z' suffix, which is only correct
-         * because the zone is forced to UTC below.
+         * because the zone is forced to UTC below. Locale.US keeps the digits Latin whatever the
+         * device's locale; the format is shared, so it is used under its own lock.
          */
         private val dateFormat =
-            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply {
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }
     }
@@ -110,7 +111,7 @@ internal class AnalyticsRequestManager @Inject constructor(
             AnalyticsParams(
                 AnalyticsEvent(
                     name.toString(),
-                    dateFormat.format(Date()),
+                    synchronized(dateFormat) { dateFormat.format(Date()) },
                     attributes
                 ),
                 it

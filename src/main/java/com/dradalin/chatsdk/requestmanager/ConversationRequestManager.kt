@@ -364,9 +364,8 @@ internal class ConversationRequestManager @Inject constructor(
                         }
                         else -> {
                             ASAPPLog.d(TAG, "Unrecognized type")
-                            // Any other link type only logs, and the returned Single never emits
-                            // or errors, so subscribers get neither an action nor a failure.
-                            Single.never<ASAPPAction>()
+                            // Any other link type is a failure the subscribers hear of.
+                            Single.error<ASAPPAction>(IllegalStateException("Unrecognized link type ${it.type}"))
                         }
                     }
                 }

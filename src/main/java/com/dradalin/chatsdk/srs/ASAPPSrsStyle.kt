@@ -296,9 +296,10 @@ class ASAPPSrsStyle private constructor() {
                         integerArray.size == 3 -> {
                             iArray[0] = integerArray[0]
                             iArray[1] = integerArray[1]
-                            // With three values the left side keeps its initial 0. "4 8 2" gives
-                            // [4, 8, 2, 0].
+                            // Three values work like CSS: the left side takes the right value. "4 8 2"
+                            // gives [4, 8, 2, 8].
                             iArray[2] = integerArray[2]
+                            iArray[3] = integerArray[1]
                         }
                         // Values after the fourth are ignored.
                         integerArray.size > 3 -> {

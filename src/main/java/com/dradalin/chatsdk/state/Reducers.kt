@@ -64,7 +64,8 @@ internal fun reduceUIState(action: Action, current: UIState): UIState {
             // Only replies change input state; any other message just gets the reset copy.
             true -> {
                 newState = newState.copy(
-                    inputState = resolveInputState(action.message),
+                    // The suggestions were cleared above, so the input is resolved without them.
+                    inputState = resolveInputState(action.message, hasSuggestions = false),
                     chatState = current.chatState.copy(
                         lastReply = action.message,
                         canDisplayInlineForm = action.message.hasInlineFormAction
@@ -133,9 +134,9 @@ internal fun reduceUIState(action: Action, current: UIState): UIState {
                     action.isVisible && current.inputState == InputState.QuickRepliesAndComposer -> {
                         InputState.ComposerAndHiddenQuickReplies
                     }
-                    // ComposerAndHiddenQuickReplies always goes back to QuickRepliesAndComposer,
-                    // whatever the new visibility.
-                    current.inputState == InputState.ComposerAndHiddenQuickReplies -> {
+                    // ComposerAndHiddenQuickReplies goes back to QuickRepliesAndComposer once the
+                    // keyboard hides.
+                    !action.isVisible && current.inputState == InputState.ComposerAndHiddenQuickReplies -> {
                         InputState.QuickRepliesAndComposer
                     }
                     else -> {

@@ -210,6 +210,7 @@ internal object ASAPPMediaUtil {
 
             val rotation = exifInterface.getAttributeInt(ExifInterface
                     .TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+            inputStream?.close()
 
             var rotatedBitmap = image
             // Only pure rotations are handled; flip and transpose orientations leave the image

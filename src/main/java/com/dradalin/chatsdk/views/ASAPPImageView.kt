@@ -100,7 +100,7 @@ internal class ASAPPImageView : FrameLayout, ASAPPStyleInterface, ComponentViewI
         // A wrap_content height becomes 0, so the height follows the width. Example: a 300px wide
         // view and a 600x400 image give 300x200.
         var customHeight = if (this.layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) PICASSO_RESIZE else height // height = 0 = auto height
-        val scaleType    = content.optString("scaleType") ?: SCALE_TYPE_FIT
+        val scaleType    = content.optString("scaleType", SCALE_TYPE_FIT)
 
         // A negative width covers both WRAP_CONTENT and MATCH_PARENT. Example: 100px height and a
         // 600x400 image give 150x100.

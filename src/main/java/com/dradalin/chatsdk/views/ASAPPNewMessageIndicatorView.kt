@@ -80,7 +80,8 @@ class ASAPPNewMessageIndicatorView : ConstraintLayout {
 
         when {
             unreadCount < 1 -> fadeOut()
-            (unreadCount >= 1) && (visibility != View.VISIBLE) -> fadeIn()
+            // A fade still running (it may be the fade-out) is replaced by a fade-in.
+            (unreadCount >= 1) && (visibility != View.VISIBLE || fadeAnimation?.hasEnded() == false) -> fadeIn()
         }
     }
 

@@ -143,8 +143,9 @@ internal class ASAPPSliderViewContainer :
                 if (labelView is TextView) {
                     this.labelView = labelView
                 }
-                // The label is added before the slider, so it sits above it.
-                addView(this.labelView)
+                // The label is added before the slider, so it sits above it. A label that is not a
+                // text view is left out.
+                this.labelView?.let { addView(it) }
                 // The label starts with the slider's initial value, or "0" when that is null.
                 this.labelView?.text = sanitizeValue(sliderView?.value)
             }

@@ -127,6 +127,9 @@ class FeedbackBannerView : LinearLayout  {
                 } else if (feedbackData == null) {
                     this.visibility = View.GONE
                 }
+            } else {
+                // Stops an out animation still running, so the new feedback stays in view.
+                clearAnimation()
             }
         }
     }
@@ -216,7 +219,8 @@ class FeedbackBannerView : LinearLayout  {
         animation.interpolator = AccelerateDecelerateInterpolator()
         animation.setAnimationListener(object : AnimationLightListener() {
             override fun onAnimationEnd(animation: Animation) {
-                this@FeedbackBannerView.visibility = View.GONE
+                // Feedback set meanwhile keeps the banner shown.
+                if (feedbackData == null) this@FeedbackBannerView.visibility = View.GONE
             }
         })
 

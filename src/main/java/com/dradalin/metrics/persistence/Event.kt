@@ -112,7 +112,8 @@ data class Event(
         private fun createEventDate(
             date: Date
         ): WrappedDate = WrappedDate(
-            dateFormatter.format(date)
+            // The formatter is shared between threads, so it is used under its own lock.
+            synchronized(dateFormatter) { dateFormatter.format(date) }
         )
     }
 }

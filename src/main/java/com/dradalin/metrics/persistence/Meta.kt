@@ -29,7 +29,7 @@ data class Meta(
 
     @Dao
     interface MetaDao : BaseDao<Meta> {
-        @Query("select * from meta_table where id = :externalId")
+        @Query("select * from meta_table where external_id = :externalId")
         fun get(externalId: String): Single<Meta>
 
         /**

@@ -27,7 +27,7 @@ public class MetaMetaDao_Impl implements Meta.MetaDao {
       public String createQuery() {
         // Same nullif(?, 0) rule as Event: an id of 0 gets a generated row id. Here id is the
         // ninth placeholder and externalId the tenth, and bind() must keep that order.
-        return "INSERT OR ABORT INTO `Meta`(`clientId`,`clientType`,`clientVersion`,`clientDevice`,`companyMarker`,`regionCode`,`userAgent`,`userSessionId`,`id`,`externalId`) VALUES (?,?,?,?,?,?,?,?,nullif(?, 0),?)";
+        return "INSERT OR ABORT INTO `meta_table`(`client_id`,`client_type`,`client_version`,`client_device`,`company_marker`,`region_code`,`user_agent`,`user_session_id`,`id`,`external_id`) VALUES (?,?,?,?,?,?,?,?,nullif(?, 0),?)";
       }
 
       @Override
@@ -85,7 +85,7 @@ public class MetaMetaDao_Impl implements Meta.MetaDao {
     this.__preparedStmtOfRemoveFirst = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM Meta WHERE id IN (SELECT id FROM Meta ORDER BY id ASC LIMIT ?)";
+        final String _query = "DELETE FROM meta_table WHERE id IN (SELECT id FROM meta_table ORDER BY id ASC LIMIT ?)";
         return _query;
       }
     };
@@ -120,7 +120,7 @@ public class MetaMetaDao_Impl implements Meta.MetaDao {
 
   @Override
   public Single<Meta> get(String externalId) {
-    final String _sql = "SELECT * FROM Meta WHERE externalId == ?";
+    final String _sql = "SELECT * FROM meta_table WHERE external_id == ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (externalId == null) {
@@ -133,16 +133,16 @@ public class MetaMetaDao_Impl implements Meta.MetaDao {
       public Meta call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
         try {
-          final int _cursorIndexOfClientId = _cursor.getColumnIndexOrThrow("clientId");
-          final int _cursorIndexOfClientType = _cursor.getColumnIndexOrThrow("clientType");
-          final int _cursorIndexOfClientVersion = _cursor.getColumnIndexOrThrow("clientVersion");
-          final int _cursorIndexOfClientDevice = _cursor.getColumnIndexOrThrow("clientDevice");
-          final int _cursorIndexOfCompanyMarker = _cursor.getColumnIndexOrThrow("companyMarker");
-          final int _cursorIndexOfRegionCode = _cursor.getColumnIndexOrThrow("regionCode");
-          final int _cursorIndexOfUserAgent = _cursor.getColumnIndexOrThrow("userAgent");
-          final int _cursorIndexOfUserSessionId = _cursor.getColumnIndexOrThrow("userSessionId");
+          final int _cursorIndexOfClientId = _cursor.getColumnIndexOrThrow("client_id");
+          final int _cursorIndexOfClientType = _cursor.getColumnIndexOrThrow("client_type");
+          final int _cursorIndexOfClientVersion = _cursor.getColumnIndexOrThrow("client_version");
+          final int _cursorIndexOfClientDevice = _cursor.getColumnIndexOrThrow("client_device");
+          final int _cursorIndexOfCompanyMarker = _cursor.getColumnIndexOrThrow("company_marker");
+          final int _cursorIndexOfRegionCode = _cursor.getColumnIndexOrThrow("region_code");
+          final int _cursorIndexOfUserAgent = _cursor.getColumnIndexOrThrow("user_agent");
+          final int _cursorIndexOfUserSessionId = _cursor.getColumnIndexOrThrow("user_session_id");
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
-          final int _cursorIndexOfExternalId = _cursor.getColumnIndexOrThrow("externalId");
+          final int _cursorIndexOfExternalId = _cursor.getColumnIndexOrThrow("external_id");
           final Meta _result;
           if (_cursor.moveToFirst()) {
             final String _tmpClientId;

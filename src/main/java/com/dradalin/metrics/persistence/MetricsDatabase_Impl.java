@@ -34,15 +34,15 @@ public class MetricsDatabase_Impl extends MetricsDatabase {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Event` (`contentType` TEXT, `contentTransferEncoding` TEXT, `contentVersion` TEXT, `attributes` TEXT NOT NULL, `externalId` TEXT NOT NULL, `eventType` TEXT NOT NULL, `wrappedDate` TEXT NOT NULL, `tags` TEXT NOT NULL, `value` REAL NOT NULL, `valueTypeId` INTEGER NOT NULL, `valueUnitId` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `Meta` (`clientId` TEXT NOT NULL, `clientType` TEXT NOT NULL, `clientVersion` TEXT NOT NULL, `clientDevice` TEXT NOT NULL, `companyMarker` TEXT NOT NULL, `regionCode` TEXT NOT NULL, `userAgent` TEXT NOT NULL, `userSessionId` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `externalId` TEXT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `meta_table` (`client_id` TEXT NOT NULL, `client_type` TEXT NOT NULL, `client_version` TEXT NOT NULL, `client_device` TEXT NOT NULL, `company_marker` TEXT NOT NULL, `region_code` TEXT NOT NULL, `user_agent` TEXT NOT NULL, `user_session_id` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `external_id` TEXT NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"9707e7979cd1828020636023fec4e1e0\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"4d1c6a0e2b7f93a85e0c1f6d7b2a9e31\")");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `Event`");
-        _db.execSQL("DROP TABLE IF EXISTS `Meta`");
+        _db.execSQL("DROP TABLE IF EXISTS `meta_table`");
       }
 
       @Override
@@ -90,27 +90,27 @@ public class MetricsDatabase_Impl extends MetricsDatabase {
                   + " Found:\n" + _existingEvent);
         }
         final HashMap<String, TableInfo.Column> _columnsMeta = new HashMap<String, TableInfo.Column>(10);
-        _columnsMeta.put("clientId", new TableInfo.Column("clientId", "TEXT", true, 0));
-        _columnsMeta.put("clientType", new TableInfo.Column("clientType", "TEXT", true, 0));
-        _columnsMeta.put("clientVersion", new TableInfo.Column("clientVersion", "TEXT", true, 0));
-        _columnsMeta.put("clientDevice", new TableInfo.Column("clientDevice", "TEXT", true, 0));
-        _columnsMeta.put("companyMarker", new TableInfo.Column("companyMarker", "TEXT", true, 0));
-        _columnsMeta.put("regionCode", new TableInfo.Column("regionCode", "TEXT", true, 0));
-        _columnsMeta.put("userAgent", new TableInfo.Column("userAgent", "TEXT", true, 0));
-        _columnsMeta.put("userSessionId", new TableInfo.Column("userSessionId", "TEXT", false, 0));
+        _columnsMeta.put("client_id", new TableInfo.Column("client_id", "TEXT", true, 0));
+        _columnsMeta.put("client_type", new TableInfo.Column("client_type", "TEXT", true, 0));
+        _columnsMeta.put("client_version", new TableInfo.Column("client_version", "TEXT", true, 0));
+        _columnsMeta.put("client_device", new TableInfo.Column("client_device", "TEXT", true, 0));
+        _columnsMeta.put("company_marker", new TableInfo.Column("company_marker", "TEXT", true, 0));
+        _columnsMeta.put("region_code", new TableInfo.Column("region_code", "TEXT", true, 0));
+        _columnsMeta.put("user_agent", new TableInfo.Column("user_agent", "TEXT", true, 0));
+        _columnsMeta.put("user_session_id", new TableInfo.Column("user_session_id", "TEXT", false, 0));
         _columnsMeta.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
-        _columnsMeta.put("externalId", new TableInfo.Column("externalId", "TEXT", true, 0));
+        _columnsMeta.put("external_id", new TableInfo.Column("external_id", "TEXT", true, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysMeta = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesMeta = new HashSet<TableInfo.Index>(0);
-        final TableInfo _infoMeta = new TableInfo("Meta", _columnsMeta, _foreignKeysMeta, _indicesMeta);
-        final TableInfo _existingMeta = TableInfo.read(_db, "Meta");
+        final TableInfo _infoMeta = new TableInfo("meta_table", _columnsMeta, _foreignKeysMeta, _indicesMeta);
+        final TableInfo _existingMeta = TableInfo.read(_db, "meta_table");
         if (! _infoMeta.equals(_existingMeta)) {
-          throw new IllegalStateException("Migration didn't properly handle Meta(com.dradalin.metrics.persistence.Meta).\n"
+          throw new IllegalStateException("Migration didn't properly handle meta_table(com.dradalin.metrics.persistence.Meta).\n"
                   + " Expected:\n" + _infoMeta + "\n"
                   + " Found:\n" + _existingMeta);
         }
       }
-    }, "9707e7979cd1828020636023fec4e1e0");
+    }, "4d1c6a0e2b7f93a85e0c1f6d7b2a9e31");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)
@@ -121,7 +121,7 @@ public class MetricsDatabase_Impl extends MetricsDatabase {
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
-    return new InvalidationTracker(this, "Event","Meta");
+    return new InvalidationTracker(this, "Event","meta_table");
   }
 
   @Override
@@ -131,7 +131,7 @@ public class MetricsDatabase_Impl extends MetricsDatabase {
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `Event`");
-      _db.execSQL("DELETE FROM `Meta`");
+      _db.execSQL("DELETE FROM `meta_table`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();

@@ -57,9 +57,9 @@ internal class PersistenceManager(private val eventDao: Event.EventDao,
 
     fun cannotAddEvent(metricsSettings: MetricsSettings): Single<Boolean> {
         return eventDao.count().map {
-            // Strictly greater: with maxPersistedEvents 100, a count of 100 gives false and 101
-            // gives true.
-            it > metricsSettings.maxPersistedEvents
+            // With maxPersistedEvents 100, a count of 99 gives false and 100 gives true, so the
+            // store holds at most the maximum.
+            it >= metricsSettings.maxPersistedEvents
         }.subscribeOn(scheduler)
     }
 

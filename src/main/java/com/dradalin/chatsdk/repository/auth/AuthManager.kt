@@ -267,11 +267,12 @@ internal class AuthManager @Inject constructor(
 
     @Synchronized
     private fun triggerAuthCallbacks(result: Boolean) {
-        for (callback in authCallbackSet) {
+        // Taken out under the set's lock so each callback fires only once; one added meanwhile
+        // stays for the next request.
+        val callbacks = synchronized(authCallbackSet) { authCallbackSet.toList().also { authCallbackSet.clear() } }
+        for (callback in callbacks) {
             callback.invoke(result)
         }
-        // Cleared after use so each callback fires only once.
-        authCallbackSet.clear()
     }
 
     /* Object */

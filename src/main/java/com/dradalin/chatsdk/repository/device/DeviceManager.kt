@@ -98,7 +98,7 @@ internal class DeviceManager @Inject constructor(
         registeredNotificationRecipient = notificationRecipient
         ASAPPLog.d(TAG, "(triggerRegisterDeviceToken) triggering register call...")
         // Waits one second on the io scheduler before authenticating and registering.
-        Single.timer(1, TimeUnit.SECONDS)
+        Single.timer(1, TimeUnit.SECONDS, scheduler)
             .subscribeOn(scheduler)
             .flatMapCompletable { authManager.createAuthenticatedCompletable() }
             .doOnError {
@@ -118,6 +118,8 @@ internal class DeviceManager @Inject constructor(
                 )
             }
             .subscribe({
+                // A registration that clearDevice or a newer token replaced meanwhile is not saved.
+                if (registeredNotificationRecipient !== notificationRecipient) return@subscribe
                 // Uses the user id captured when the token arrived, not the user at save time.
                 val device = ASAPPDevice(
                     notificationRecipient.userId,

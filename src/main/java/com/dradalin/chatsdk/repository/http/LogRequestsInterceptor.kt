@@ -3,6 +3,7 @@ package com.dradalin.chatsdk.repository.http
 import com.dradalin.chatsdk.ASAPPLog
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 
 import java.nio.charset.Charset
 
@@ -34,8 +35,13 @@ internal class LogRequestsInterceptor : Interceptor {
             // Reads from a clone so the buffer keeps its bytes for the rebuilt body.
             val responseBodyString = buffer.clone().readString(charset)
             val formatter = GsonBuilder().setPrettyPrinting().create()
-            // The body is parsed as JSON and re-serialized only to indent it for the log.
-            val prettyJson = formatter.toJson(formatter.fromJson(responseBodyString, JsonElement::class.java))
+            // The body is parsed as JSON and re-serialized only to indent it for the log; a body that
+            // is not JSON is logged as it is.
+            val prettyJson = try {
+                formatter.toJson(formatter.fromJson(responseBodyString, JsonElement::class.java))
+            } catch (e: JsonParseException) {
+                responseBodyString
+            }
 
             val logString = "Request: ${request.method()} ${request.url()}\n" +
                     "Response Code: ${response.code()}\n$prettyJson"

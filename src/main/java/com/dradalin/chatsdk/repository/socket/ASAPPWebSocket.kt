@@ -94,6 +94,12 @@ internal class ASAPPWebSocket @Inject constructor(
     @Synchronized
     override fun onOpen(newWebSocket: WebSocket?, response: Response?) {
         ASAPPLog.d(TAG, "Opened socket $newWebSocket")
+        // disconnect() while the socket was opening left the state CLOSED: the socket is closed,
+        // not kept.
+        if (isClosed) {
+            newWebSocket?.close(CODE_CLOSE_DISCONNECT, "Disconnected while opening")
+            return
+        }
         // A null socket leaves the state at OPENING while Opened(false) is still emitted.
         newWebSocket?.let {
             webSocket = newWebSocket

@@ -273,8 +273,8 @@ internal class SocketConnection @Inject constructor(
         // closed instead of kept.
         if (activityLifecycleTracker.isVisible) {
             // A successful open resets the attempt count so later failures get the full set of
-            // retries.
-            connectionAttempts = 0
+            // retries; a failed one keeps counting toward the limit.
+            if (opened.success) connectionAttempts = 0
             notifyConnectionStatusChangeIfNeeded()
             // An Opened event can report failure, which is retried like any other.
             if (!opened.success) {

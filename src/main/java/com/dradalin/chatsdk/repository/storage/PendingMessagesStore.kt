@@ -35,8 +35,9 @@ internal class PendingMessagesStore @Inject constructor(
      */
     private val eventSubject = PublishSubject.create<PendingMessageStoreEvent?>()
     private var sdkSettings: SDKSettings
-    private val blinkyDisposables = mutableMapOf<UIMessageId, Disposable>()
-    private val failDisposables = mutableMapOf<UIMessageId, Disposable>()
+    // Entries are removed with their message from other threads, so the maps are synchronized too.
+    private val blinkyDisposables = Collections.synchronizedMap(mutableMapOf<UIMessageId, Disposable>())
+    private val failDisposables = Collections.synchronizedMap(mutableMapOf<UIMessageId, Disposable>())
 
     private val pendingMessages =
         Collections.synchronizedMap(mutableMapOf<UIMessageId, PendingMessage>())
@@ -110,8 +111,8 @@ internal class PendingMessagesStore @Inject constructor(
         // Unknown ids are only logged. Both timers are disposed first so a later tick cannot
         // overwrite FAILED. The message stays stored, so hasPending still reports it.
         if (pendingMessages.containsKey(uiMessageId)) {
-            blinkyDisposables[uiMessageId]?.dispose()
-            failDisposables[uiMessageId]?.dispose()
+            blinkyDisposables.remove(uiMessageId)?.dispose()
+            failDisposables.remove(uiMessageId)?.dispose()
             setPendingMessageStatus(uiMessageId, Status.FAILED)
         } else {
             ASAPPLog.w(TAG, "(isPendingMessageAndClear) $uiMessageId not found!")
@@ -122,35 +123,37 @@ internal class PendingMessagesStore @Inject constructor(
         return pendingMessages.containsKey(message.pendingId)
     }
 
+    @Synchronized
     fun clear(message: ASAPPChatMessage) {
         ASAPPLog.d(TAG, "(isPendingMessageAndClear) $message")
 
         // Unlike notifyOfRetry and clearAll, this removal emits no event.
         val clearedMessage = pendingMessages.remove(message.pendingId)
         if (clearedMessage != null) {
-            blinkyDisposables[clearedMessage.uiMessageId]?.dispose()
-            failDisposables[clearedMessage.uiMessageId]?.dispose()
+            blinkyDisposables.remove(clearedMessage.uiMessageId)?.dispose()
+            failDisposables.remove(clearedMessage.uiMessageId)?.dispose()
         }
     }
 
     fun clearAll() {
         ASAPPLog.d(TAG, "(clearAllPendingMessages) count=" + pendingMessages.size)
         pendingMessages.forEach {
-            blinkyDisposables[it.key]?.dispose()
-            failDisposables[it.key]?.dispose()
+            blinkyDisposables.remove(it.key)?.dispose()
+            failDisposables.remove(it.key)?.dispose()
             // A removal event is emitted per message before the map is emptied.
             eventSubject.onNext(PendingMessageRemovedEvent(it.value))
         }
         pendingMessages.clear()
     }
 
+    @Synchronized
     fun notifyOfRetry(message: ASAPPChatMessage) {
         ASAPPLog.d(TAG, "(notifyOfRetry) $message")
         // Removing the entry means a timer that still fires finds nothing and only logs an error.
         val removedMessage = pendingMessages.remove(message.pendingId)
         if (removedMessage != null) {
-            blinkyDisposables[removedMessage.uiMessageId]?.dispose()
-            failDisposables[removedMessage.uiMessageId]?.dispose()
+            blinkyDisposables.remove(removedMessage.uiMessageId)?.dispose()
+            failDisposables.remove(removedMessage.uiMessageId)?.dispose()
             eventSubject.onNext(PendingMessageRemovedEvent(removedMessage))
             metricsManager.count(Count.BLINKY_RETRY, removedMessage.uiMessageId)
         }
@@ -162,7 +165,7 @@ internal class PendingMessagesStore @Inject constructor(
 
     /**
      * Timer callbacks run on the scheduler's threads. Locking keeps each read-copy-write from
-     * interleaving with another status change.
+     * interleaving with another status change or a removal.
      */
     @Synchronized
     private fun setPendingMessageStatus(uiMessageId: UIMessageId, status: Status) {
