@@ -35,7 +35,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import javax.inject.Inject
-import kotlin.ReplaceWith
 
 /**
  * The main driver class for the SDK
@@ -157,7 +156,7 @@ class ASAPP private constructor(
         graph = DaggerSDKComponent.builder().sDKModule(sdkModule).build()
         graph.inject(this)
         // The tracker only sees activities created after this registration, so
-        // doesDASAPPActivityExist reflects nothing from before init.
+        // doesASAPPActivityExist reflects nothing from before init.
         application.registerActivityLifecycleCallbacks(activityLifecycleTracker)
         partnerAppVersion = ASAPPUtil.getPartnerAppVersion(application)
         deviceType = ASAPPUtil.getDeviceType(application)

@@ -47,7 +47,6 @@ public final class ASAPP_MembersInjector implements MembersInjector<ASAPP> {
     }
 
     @Override
-    // dagger.MembersInjector
     public void injectMembers(ASAPP instance) {
         // Fields are resolved and assigned one at a time, in this order. If a provider's get()
         // throws, the fields above it are already set and the ones below it are left as they were.

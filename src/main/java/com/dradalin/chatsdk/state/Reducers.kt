@@ -22,17 +22,17 @@ internal fun reduceUIState(action: Action, current: UIState): UIState {
         isKeyboardVisible: Boolean = current.keyboardState.isVisible,
         isLiveChat: Boolean = current.chatState.isLiveChat
     ): InputState {
-        val hasLastReply = lastReply?.userCanTypeResponse ?: false
+        val userCanTypeResponse = lastReply?.userCanTypeResponse ?: false
         val hasQuickReplies = lastReply?.hasQuickReplies ?: false
         val shouldHideNewQuestion = lastReply?.hideNewQuestionButton ?: false
         return when {
-            hasSuggestions && hasLastReply -> InputState.ComposerAndSuggestions
-            hasLastReply && hasQuickReplies && !isLiveChat && !isKeyboardVisible -> InputState.QuickRepliesAndComposer
-            hasLastReply && hasQuickReplies && !isLiveChat && isKeyboardVisible -> InputState.ComposerAndHiddenQuickReplies
+            hasSuggestions && userCanTypeResponse -> InputState.ComposerAndSuggestions
+            userCanTypeResponse && hasQuickReplies && !isLiveChat && !isKeyboardVisible -> InputState.QuickRepliesAndComposer
+            userCanTypeResponse && hasQuickReplies && !isLiveChat && isKeyboardVisible -> InputState.ComposerAndHiddenQuickReplies
             // With no typeable reply outside live chat, for example after NoReplies passes null,
             // this gives NewQuestionAlone. Live chat with no typeable reply falls through to
             // ComposerAlone.
-            !hasLastReply && !isLiveChat -> {
+            !userCanTypeResponse && !isLiveChat -> {
                 when {
                     !shouldHideNewQuestion && hasQuickReplies -> InputState.QuickRepliesAndNewQuestion
                     !shouldHideNewQuestion -> InputState.NewQuestionAlone
@@ -104,7 +104,7 @@ internal fun reduceUIState(action: Action, current: UIState): UIState {
 
         is EventListLoaded -> {
             // The most recent start or end event decides; earlier ones are ignored.
-            val startEvent = action.events
+            val lastLiveChatEvent = action.events
                 .findLast {
                     it.eventTypeEnum.isStartOfLiveChat || it.eventTypeEnum.isEndOfLiveChat
                 }
@@ -113,7 +113,7 @@ internal fun reduceUIState(action: Action, current: UIState): UIState {
                 // A start event gives true. With no start or end event, the current flag is used.
                 // An end event falls through, so action.isLiveChat == true can still turn live
                 // chat on.
-                startEvent?.eventTypeEnum?.isStartOfLiveChat ?: current.chatState.isLiveChat -> true
+                lastLiveChatEvent?.eventTypeEnum?.isStartOfLiveChat ?: current.chatState.isLiveChat -> true
                 action.isLiveChat == true -> true
                 else -> false
             }

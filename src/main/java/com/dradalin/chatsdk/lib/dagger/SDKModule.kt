@@ -137,7 +137,7 @@ internal open class SDKModule(val application: Application) {
     fun providesStorage(
         context: Context,
         @Named("gson") gson: Gson
-    ): com.dradalin.chatsdk.repository.storage.Storage {
+    ): Storage {
         // Hawk is global, so it is initialised only when not yet built, which keeps any earlier
         // setup in place.
         if (!Hawk.isBuilt()) {

@@ -52,7 +52,7 @@ class ASAPPMessageTransformation(
         val rectangle = RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())
         val path = Path().apply { addRoundRect(rectangle, getPathRadiusArray(), Path.Direction.CW) }
         val resultingBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, alphaSafeConfig)
-        val canvas = Canvas(resultingBitmap).apply {
+        Canvas(resultingBitmap).apply {
             // Starts fully transparent so the area outside the rounded path stays see-through.
             drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
             drawPath(path, paint)
