@@ -12,7 +12,7 @@ internal class AutocompleteFetchTask(
     override fun run() {
         ASAPPLog.d(ChatRepository.TAG, "(fetchAutocompleteSuggestions) autocompleteRequestThrottler.post")
         // Keep at most 10 outstanding request texts
-        if (repository.pendingAutocompleteRequestTexts.size == 10) {
+        if (repository.pendingAutocompleteRequestTexts.size == ChatRepository.MAX_AUTOCOMPLETE_CONCURRENT_REQUEST_COUNT) {
             repository.pendingAutocompleteRequestTexts.removeAt(0)
         }
         // Added before subscribing so the success consumer can find it.

@@ -76,7 +76,6 @@ import com.dradalin.churros.rx.andThenRun
 import com.dradalin.churros.rx.workOnMainThread
 import com.dradalin.metrics.MetricsManager
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
 import io.reactivex.Completable
@@ -118,8 +117,8 @@ internal class ChatRepository @Inject constructor(
     companion object {
         internal val TAG: String = ChatRepository::class.java.simpleName
 
-        private const val MAX_AUTOCOMPLETE_CONCURRENT_REQUEST_COUNT = 10
-        private const val THROTTLE_AUTOCOMPLETE_REQUEST_MS: Long = 100
+        internal const val MAX_AUTOCOMPLETE_CONCURRENT_REQUEST_COUNT = 10
+        internal const val THROTTLE_AUTOCOMPLETE_REQUEST_MS: Long = 100
         const val UPLOAD_IMAGE_COMPRESSION_QUALITY = 70
 
         const val UPLOAD_IMAGE_MAX_SIZE = 1024
@@ -773,8 +772,8 @@ internal class ChatRepository @Inject constructor(
         }
         val dataStr = data?.toString()
         return conversationRequestManager.getComponentView(viewName, dataStr)
-            .map { rawView: JsonObject? ->
-                JSONObject(gson.toJson(rawView as JsonElement))
+            .map { rawView: JsonObject ->
+                JSONObject(gson.toJson(rawView))
             }
             .toMaybe()
     }
@@ -859,10 +858,7 @@ internal class ChatRepository @Inject constructor(
                             // With a null container the refreshed view is dropped, and only the
                             // completed event follows.
                             ASAPPAPIActionResponse.Type.REFRESH_VIEW -> container?.refreshWithNewContent(actionResponse.view)
-                            ASAPPAPIActionResponse.Type.FINISH -> {
-                                val finishAction = actionResponse.finishAction
-                                performFinishAction(finishAction)
-                            }
+                            ASAPPAPIActionResponse.Type.FINISH -> performFinishAction(actionResponse.finishAction)
                             else -> eventSubject.onNext(ApiRequestUnknownErrorChatRepositoryEvent)
                         }
                     }

@@ -106,7 +106,7 @@ public final class ChatRepository_Factory implements Factory<ChatRepository> {
       ConversationRequestManager conversationRequestManager,
       AnalyticsRequestManager analyticsRequestManager, UserManager userManager,
       ScrubbingService scrubbingService, PendingMessagesStore pendingMessagesStore, Gson gson,
-      Scheduler ioScheduler) {
-    return new ChatRepository(configManager, authManager, metricsManager, socketConnection, eventLog, conversationRequestManager, analyticsRequestManager, userManager, scrubbingService, pendingMessagesStore, gson, ioScheduler);
+      Scheduler scheduler) {
+    return new ChatRepository(configManager, authManager, metricsManager, socketConnection, eventLog, conversationRequestManager, analyticsRequestManager, userManager, scrubbingService, pendingMessagesStore, gson, scheduler);
   }
 }

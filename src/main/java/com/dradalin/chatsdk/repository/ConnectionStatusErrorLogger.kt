@@ -8,7 +8,7 @@ internal object ConnectionStatusErrorLogger : Consumer<Throwable> {
     /**
      * Logs the failure with its stack trace and otherwise ignores it.
      */
-    override fun accept(it: Throwable) {
-        ASAPPLog.w(ChatRepository.TAG, "(makeEnterChatRequest) enter chat or get settings failed, Failure: : ", it)
+    override fun accept(throwable: Throwable) {
+        ASAPPLog.w(ChatRepository.TAG, "(makeEnterChatRequest) enter chat or get settings failed, Failure: : ", throwable)
     }
 }

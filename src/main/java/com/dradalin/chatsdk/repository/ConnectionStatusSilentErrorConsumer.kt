@@ -6,5 +6,5 @@ internal object ConnectionStatusSilentErrorConsumer : Consumer<Throwable> {
     /**
      * Drops every throwable without logging, unlike ConnectionStatusErrorLogger.
      */
-    override fun accept(it: Throwable) {}
+    override fun accept(throwable: Throwable) {}
 }

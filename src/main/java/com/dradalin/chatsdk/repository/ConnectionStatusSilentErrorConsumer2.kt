@@ -6,5 +6,5 @@ internal object ConnectionStatusSilentErrorConsumer2 : Consumer<Throwable> {
     /**
      * Ignores all errors silently; no log entry or rethrow happens.
      */
-    override fun accept(it: Throwable) {}
+    override fun accept(throwable: Throwable) {}
 }

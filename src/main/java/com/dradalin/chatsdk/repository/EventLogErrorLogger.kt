@@ -8,7 +8,7 @@ internal object EventLogErrorLogger : Consumer<Throwable> {
     /**
      * Logs the refresh failure as a warning and does not rethrow.
      */
-    override fun accept(it: Throwable) {
-        ASAPPLog.w(ChatRepository.TAG, "Error refreshing context", it)
+    override fun accept(throwable: Throwable) {
+        ASAPPLog.w(ChatRepository.TAG, "Error refreshing context", throwable)
     }
 }

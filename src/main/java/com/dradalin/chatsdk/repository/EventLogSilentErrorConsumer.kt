@@ -6,5 +6,5 @@ internal object EventLogSilentErrorConsumer : Consumer<Throwable> {
     /**
      * Discards errors without a warning, unlike EventLogErrorLogger.
      */
-    override fun accept(it: Throwable) {}
+    override fun accept(throwable: Throwable) {}
 }

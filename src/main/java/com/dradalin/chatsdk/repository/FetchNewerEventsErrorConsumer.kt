@@ -8,7 +8,7 @@ internal object FetchNewerEventsErrorConsumer : Consumer<Throwable> {
     /**
      * Only logs a warning; fetching newer events is not retried here.
      */
-    override fun accept(it: Throwable) {
-        ASAPPLog.w(ChatRepository.TAG, "Error fetching newer events", it)
+    override fun accept(throwable: Throwable) {
+        ASAPPLog.w(ChatRepository.TAG, "Error fetching newer events", throwable)
     }
 }

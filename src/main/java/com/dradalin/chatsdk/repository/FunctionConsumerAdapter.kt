@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  */
 internal class FunctionConsumerAdapter(private val function: (Any?) -> Unit) : Consumer<Any?> {
 
-    override fun accept(obj: Any?) {
-        function(obj)
+    override fun accept(value: Any?) {
+        function(value)
     }
 }

@@ -6,5 +6,5 @@ import io.reactivex.functions.Consumer
  * Discards every throwable, yet still counts as the onError handler for subscribe.
  */
 internal object SilentErrorConsumer : Consumer<Throwable> {
-    override fun accept(it: Throwable) {}
+    override fun accept(throwable: Throwable) {}
 }

@@ -6,5 +6,5 @@ import io.reactivex.functions.Consumer
  * Drops every error; nothing is logged, rethrown or passed on.
  */
 internal object SilentErrorConsumer2 : Consumer<Throwable> {
-    override fun accept(it: Throwable) {}
+    override fun accept(throwable: Throwable) {}
 }

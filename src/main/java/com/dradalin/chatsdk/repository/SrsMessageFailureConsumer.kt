@@ -9,7 +9,7 @@ internal class SrsMessageFailureConsumer(
     /**
      * Marks the pending message for uiMessageId failed; the throwable is ignored.
      */
-    override fun accept(it: Throwable) {
+    override fun accept(throwable: Throwable) {
         mapper
             .repository
             .pendingMessagesStore

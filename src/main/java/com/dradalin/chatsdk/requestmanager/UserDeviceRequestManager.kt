@@ -40,20 +40,20 @@ internal class UserDeviceRequestManager @Inject constructor(
     private fun getCompanyId(): Long = sessionManager.currentSession?.companyId ?: 0
 
     fun registerDevice(token: String): Single<RegisterDeviceResponse> {
-        return makeRequestAndReturnSingle(configManager.config, userManager.user, getCompanyId()) { user ->
+        return makeRequestAndReturnSingle(configManager.config, userManager.user, getCompanyId()) { context ->
             val body = RegisterDeviceBody(getCompanyId(),
-                RegisterDeviceParams(user, token = token)
+                RegisterDeviceParams(context, token = token)
             )
             userDeviceApi.registerDevice(body).mapToResult()
         }
     }
 
     fun deregisterDevice(session: ASAPPSession, deviceId: String): Completable {
-        return makeRequestAndReturnCompletable(configManager.config, userManager.user, getCompanyId()) { user ->
+        return makeRequestAndReturnCompletable(configManager.config, userManager.user, getCompanyId()) { context ->
             val sessionToken = "Bearer ${session.sessionToken}"
             val body = DeregisterDeviceBody(
                 getCompanyId(),
-                DeregisterDeviceParams(user, deviceId)
+                DeregisterDeviceParams(context, deviceId)
             )
             // Only deregistration runs on the io scheduler and retries. registerDevice has no
             // retry.

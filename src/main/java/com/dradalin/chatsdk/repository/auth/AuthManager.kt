@@ -271,7 +271,7 @@ internal class AuthManager @Inject constructor(
         // stays for the next request.
         val callbacks = synchronized(authCallbackSet) { authCallbackSet.toList().also { authCallbackSet.clear() } }
         for (callback in callbacks) {
-            callback.invoke(result)
+            callback(result)
         }
     }
 

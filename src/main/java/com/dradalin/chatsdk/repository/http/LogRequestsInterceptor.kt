@@ -31,7 +31,7 @@ internal class LogRequestsInterceptor : Interceptor {
             source.readAll(buffer)
 
             // Falls back to UTF-8 when there is no content type or it names no charset.
-            val charset = responseBody.contentType()?.charset(UTF8) ?: Companion.UTF8
+            val charset = responseBody.contentType()?.charset(UTF8) ?: UTF8
             // Reads from a clone so the buffer keeps its bytes for the rebuilt body.
             val responseBodyString = buffer.clone().readString(charset)
             val formatter = GsonBuilder().setPrettyPrinting().create()

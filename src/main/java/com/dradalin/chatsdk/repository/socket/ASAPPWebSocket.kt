@@ -172,7 +172,7 @@ internal class ASAPPWebSocket @Inject constructor(
     // Types
     internal sealed class SocketEvent {
         object ConnectionStatusUpdated : SocketEvent()
-        data class Opened(val success: kotlin.Boolean) : SocketEvent()
+        data class Opened(val success: Boolean) : SocketEvent()
         data class MessageReceived(val message: SocketMessage) : SocketEvent()
         object Closed : SocketEvent()
         data class Failed(val exception: Throwable?) : SocketEvent()
