@@ -16,7 +16,7 @@ class ASAPPActionTreewalk private constructor(
          * "messageText" becomes null.
          */
         fun build(content: JSONObject): ASAPPActionTreewalk = ASAPPActionTreewalk(
-            messageText = content.optString("messageText").takeIf { i -> i.isNotEmpty() },
+            messageText = content.optString("messageText").takeIf { it.isNotEmpty() },
             classification = content.optString("classification"),
             data = content.optJSONObject("data"),
             metadata = content.optJSONObject("metadata")

@@ -1,7 +1,6 @@
 package com.dradalin.chatsdk.actions
 
 import android.app.Activity
-import android.content.Context
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -155,9 +154,8 @@ internal object ASAPPActions {
             }
             else -> {
                 // Every other display style opens the component in ASAPPDetailsActivity.
-                val context: Context = fromActivity
-                val intent = ASAPPDetailsActivity.newIntent(context, contextString, viewName)
-                context.startActivity(intent)
+                val intent = ASAPPDetailsActivity.newIntent(fromActivity, contextString, viewName)
+                fromActivity.startActivity(intent)
             }
         }
     }

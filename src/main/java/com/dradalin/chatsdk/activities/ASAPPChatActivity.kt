@@ -766,7 +766,7 @@ internal class ASAPPChatActivity : BaseASAPPActivity(),
         val isImage = isImage(mimeType)
         val fileData = if (isImage) {
             // Pictures are scaled down and sent as JPEG.
-            ASAPPMediaUtil.getCompressedBytesForImageUri(
+            ASAPPMediaUtil.getScaledBitmapForImageUri(
                 this, uri, ChatRepository.UPLOAD_IMAGE_MAX_SIZE, ChatRepository.UPLOAD_IMAGE_MAX_SIZE
             )?.let { bitmap ->
                 UploadFileData(

@@ -320,14 +320,12 @@ internal abstract class BaseASAPPActivity : AppCompatActivity() {
      * this returns false and leaves the stored action untouched.
      */
     protected fun triggerUserLoginHandler(userLoginAction: ASAPPActionUserLogin? = this.userLoginAction): Boolean {
-        val callbackTriggered = ASAPP.instance.userLoginHandler?.let { handler ->
+        return ASAPP.instance.userLoginHandler?.let { handler ->
             this.userLoginAction = userLoginAction
             metricsManager.count(Count.CALLBACK_USER_LOGIN)
-            handler.loginASAPPUser(5112, this)
+            handler.loginASAPPUser(ASAPPConstants.REQUEST_USER_LOGIN, this)
             true
         } ?: false
-
-        return callbackTriggered
     }
 
     /**

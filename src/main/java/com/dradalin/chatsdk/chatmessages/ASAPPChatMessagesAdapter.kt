@@ -73,7 +73,7 @@ internal class ASAPPChatMessagesAdapter(
 
     //region Public
     fun findMessagePosition(messageId: Int): Int? {
-        val index = adapterItems.indexOfFirst { it is MessageAdapterItem && it.chatMessage?.messageId == messageId }
+        val index = adapterItems.indexOfFirst { it is MessageAdapterItem && it.chatMessage.messageId == messageId }
         // Indexes outside the current item count are reported as not found.
         val actualIndex = if (index < 0 || itemCount <= index) {
             null
@@ -107,7 +107,7 @@ internal class ASAPPChatMessagesAdapter(
         if (grouped.isEmpty()) return
         // Remove previous date divider if the date dividers match.
         firstMessageAdapterItem?.chatMessage?.let { firstMessage ->
-            val lastNewMessage = (grouped.last() as MessageAdapterItem).chatMessage!!
+            val lastNewMessage = (grouped.last() as MessageAdapterItem).chatMessage
             val sameDateAsFirst = !showDateDividerBetweenMessages(firstMessage, lastNewMessage)
             // The current first divider is dropped only when the batch's newest message is within
             // 12 minutes of the current first message. The batch then ends in the same section,
@@ -313,7 +313,7 @@ internal class ASAPPChatMessagesAdapter(
     override fun getItemViewType(position: Int): Int {
         val viewType = when (val item = getItem(position)) {
             is MessageAdapterItem -> {
-                val message = item.chatMessage!!
+                val message = item.chatMessage
                 when (message.type) {
                     ASAPPChatMessage.Type.TEXT -> if (message.isReply) ViewType.TEXT_RECEIVED else ViewType.TEXT_SENT
                     ASAPPChatMessage.Type.IMAGE -> if (message.isReply) ViewType.IMAGE_RECEIVED else ViewType.IMAGE_SENT
@@ -401,7 +401,7 @@ internal class ASAPPChatMessagesAdapter(
         // A divider already at the end covers this message, so two dividers never stack.
         if (last is DateDividerAdapterItem) return false
         return if (last is MessageAdapterItem) {
-            showDateDividerBetweenMessages(message, last.chatMessage!!)
+            showDateDividerBetweenMessages(message, last.chatMessage)
         } else {
             false
         }
@@ -419,7 +419,7 @@ internal class ASAPPChatMessagesAdapter(
         for (i in adapterItems.lastIndex downTo 0) {
             val item = adapterItems[i]
             if (item is MessageAdapterItem) {
-                lastAddedMessageId = item.chatMessage!!.messageId
+                lastAddedMessageId = item.chatMessage.messageId
                 break
             }
         }
@@ -446,12 +446,11 @@ internal class ASAPPChatMessagesAdapter(
                 ?.let { chatMessage -> chatMessage as? ASAPPChatPendingMessage }
                 ?.pendingId == pendingId
         }
-        val actualIndex = if (adapterItemIndex < 0 || itemCount <= adapterItemIndex) {
+        return if (adapterItemIndex < 0 || itemCount <= adapterItemIndex) {
             null
         } else {
             adapterItemIndex
         }
-        return actualIndex
     }
     //endregion
 

@@ -22,7 +22,7 @@ internal class ASAPPChatMessagesViewCustomLayoutManager(context: Context) : Line
             else -> MILLISECONDS_PER_INCH_LONG_DISTANCE
         }
 
-        val linearSMoothScroller = object : LinearSmoothScroller(recyclerView.context) {
+        val linearSmoothScroller = object : LinearSmoothScroller(recyclerView.context) {
             override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
                 // Delegated so the scroller knows which direction to move before the target is
                 // laid out.
@@ -35,8 +35,8 @@ internal class ASAPPChatMessagesViewCustomLayoutManager(context: Context) : Line
                 return millisecondsPerInch / displayMetrics.densityDpi
             }
         }
-        linearSMoothScroller.targetPosition = position
-        startSmoothScroll(linearSMoothScroller)
+        linearSmoothScroller.targetPosition = position
+        startSmoothScroll(linearSmoothScroller)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import java.util.Date
  * ASAPPChatPendingMessage represents the state that this message is in the "Sending…" stage,
  * and will either become sent or failed
  */
-class ASAPPChatPendingMessage(pendingMessage: PendingMessage) : ASAPPChatMessage(-41210, false, Date(), pendingMessage.text, null, pendingMessage.uiMessageId) {
+class ASAPPChatPendingMessage(pendingMessage: PendingMessage) : ASAPPChatMessage(PendingMessage.PENDING_MESSAGE_ID, false, Date(), pendingMessage.text, null, pendingMessage.uiMessageId) {
     /**
      * Status can only match one value, so at most one of these flags is true.
      */

@@ -43,7 +43,7 @@ internal abstract class ImageMessageViewHolder protected constructor(
             // Only when the message has an image URI and a tap callback is set is the tap handed
             // to the callback; the return skips the default click handling.
             adapter.messageImageTappedCallback?.let {
-                it.invoke(uri)
+                it(uri)
                 return
             }
         }
@@ -55,17 +55,17 @@ internal abstract class ImageMessageViewHolder protected constructor(
     private fun getCornerType(chatMessage: ASAPPChatMessage, position: Int) : ASAPPMessageTransformation.CornerType {
         // An item with no series position falls back to DEFAULT, which gets the same corners as
         // FIRST.
-        val position = adapter.getItemSeriesPosition(position) ?: ASAPPChatMessagesAdapter.ItemPosition.DEFAULT
+        val seriesPosition = adapter.getItemSeriesPosition(position) ?: ASAPPChatMessagesAdapter.ItemPosition.DEFAULT
         // Replies and sent messages use separate corner sets, so the sides differ.
         return if (chatMessage.isReply) {
-            when (position) {
+            when (seriesPosition) {
                 ASAPPChatMessagesAdapter.ItemPosition.FIRST,
                 ASAPPChatMessagesAdapter.ItemPosition.DEFAULT -> ASAPPMessageTransformation.CornerType.REPLY_FIRST
                 ASAPPChatMessagesAdapter.ItemPosition.MIDDLE -> ASAPPMessageTransformation.CornerType.REPLY_MIDDLE
                 ASAPPChatMessagesAdapter.ItemPosition.LAST -> ASAPPMessageTransformation.CornerType.REPLY_LAST
             }
         } else {
-            when (position) {
+            when (seriesPosition) {
                 ASAPPChatMessagesAdapter.ItemPosition.FIRST,
                 ASAPPChatMessagesAdapter.ItemPosition.DEFAULT -> ASAPPMessageTransformation.CornerType.SEND_FIRST
                 ASAPPChatMessagesAdapter.ItemPosition.MIDDLE -> ASAPPMessageTransformation.CornerType.SEND_MIDDLE

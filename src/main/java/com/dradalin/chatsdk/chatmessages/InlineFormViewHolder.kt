@@ -53,12 +53,12 @@ internal class InlineFormViewHolder(
         // Only the first TEXT_INPUT component gets focus; a missing adapter or input is logged and
         // skipped.
         val component = componentAdapter?.getComponentsByType(ComponentType.TEXT_INPUT)?.firstOrNull()
-        val componentView = component?.view
+        val textInputView = component?.view
 
-        if (componentView == null) {
+        if (textInputView == null) {
             ASAPPLog.e(TAG, "Missing ")
         }
 
-        componentView?.requestFocus()
+        textInputView?.requestFocus()
     }
 }

@@ -271,13 +271,13 @@ internal class SRSMessageViewHolder(
 
     private fun getMessageButtonContainerBackgroundResId(
         isParentBubbleBottomRound: Boolean,
-        isSrsMessage: Boolean
+        hasSrsComponentAttachment: Boolean
     ) = when {
         // The four cases cover every combination, so the else branch is never taken.
-        !isParentBubbleBottomRound && isSrsMessage -> R.drawable.asapp_bg_message_button_container_no_stroke_left_corner
-        !isParentBubbleBottomRound && !isSrsMessage -> R.drawable.asapp_bg_message_button_container_left_corner
-        isParentBubbleBottomRound && isSrsMessage -> R.drawable.asapp_bg_message_button_container_no_stroke
-        isParentBubbleBottomRound && !isSrsMessage -> R.drawable.asapp_bg_message_button_container
+        !isParentBubbleBottomRound && hasSrsComponentAttachment -> R.drawable.asapp_bg_message_button_container_no_stroke_left_corner
+        !isParentBubbleBottomRound && !hasSrsComponentAttachment -> R.drawable.asapp_bg_message_button_container_left_corner
+        isParentBubbleBottomRound && hasSrsComponentAttachment -> R.drawable.asapp_bg_message_button_container_no_stroke
+        isParentBubbleBottomRound && !hasSrsComponentAttachment -> R.drawable.asapp_bg_message_button_container
         else -> 0
     }
 

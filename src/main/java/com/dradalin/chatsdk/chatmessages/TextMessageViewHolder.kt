@@ -78,17 +78,16 @@ internal sealed class TextMessageViewHolder(
         for (update in payload) {
             when (update) {
                 is ItemPendingMessageChanged, is ItemPendingMessageConfirmed -> {
-                    val messageItem = item as MessageAdapterItem
-                    updateTextForMessage(messageItem.chatMessage)
-                    updateDetailTextForMessage(messageItem.chatMessage)
-                    updateMessageClickListener(messageItem.chatMessage)
-                    updateBackground(messageItem.chatMessage, position)
-                    animatePendingStateIfNeeded(messageItem.chatMessage)
+                    updateTextForMessage(item.chatMessage)
+                    updateDetailTextForMessage(item.chatMessage)
+                    updateMessageClickListener(item.chatMessage)
+                    updateBackground(item.chatMessage, position)
+                    animatePendingStateIfNeeded(item.chatMessage)
                 }
                 is ItemMessageNotLastAnymore -> {
                     // Losing the last position only changes the bubble shape, so only the
                     // background is redrawn.
-                    updateBackground((item as MessageAdapterItem).chatMessage, position)
+                    updateBackground(item.chatMessage, position)
                 }
                 else -> {
                     super.bindDataWithPayload(item, position, payload)

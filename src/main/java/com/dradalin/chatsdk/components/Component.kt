@@ -59,7 +59,7 @@ class Component private constructor(
      */
     val inputType: Int
         get() {
-            val inputType = this.content?.let {
+            return this.content?.let {
                 val textInputType = ASAPPTextInputType.fromString(it.optString("textInputType"))
                 val autoCorrect = it.optBoolean("autocorrect", false)
                 val capitalizeType = ASAPPCapitalizeType.fromString(it.optString("capitalize"))
@@ -98,8 +98,6 @@ class Component private constructor(
 
                 finalInputType
             } ?: InputType.TYPE_CLASS_TEXT
-
-            return inputType
         }
 
     companion object {

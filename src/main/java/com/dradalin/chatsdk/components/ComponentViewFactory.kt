@@ -101,13 +101,12 @@ fun getView(
         // returns the ConstraintLayout.
         val view = View.inflate(context, R.layout.asapp_button, ConstraintLayout(context, null))
         view.findViewById<ASAPPButton>(R.id.button).apply {
-            val buttonView = this
             init(component, view, view.findViewById(R.id.progressBar)) { action ->
                 chatRepository.dispatchPerformActionEvent(action, component, isInsideInlineForm)
             }
             // Buttons always get horizontal-layout styling off, whatever flag the caller passed.
-            setViewStyleAndAccessibility(component, buttonView, context, isInsideHorizontalLayout = false)
-            container.add(buttonView)
+            setViewStyleAndAccessibility(component, this, context, isInsideHorizontalLayout = false)
+            container.add(this)
         }
         return view
     }

@@ -30,7 +30,6 @@ import com.dradalin.chatsdk.utils.AccessibilityUtil
 import com.dradalin.chatsdk.views.ASAPPButton
 import com.dradalin.chatsdk.views.ASAPPTextView
 import com.dradalin.chatsdk.views.ComponentView
-import com.dradalin.chatsdk.views.Container
 import com.dradalin.churros.rx.disposeWith
 import com.dradalin.churros.rx.workOnMainThread
 import com.dradalin.metrics.MetricsManager
@@ -164,10 +163,9 @@ internal class ASAPPComponentViewDialogFragment : DialogFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The ComponentView is cast to Container. The returned disposable is kept so the listeners
-        // are released in onDestroy.
+        // The returned disposable is kept so the listeners are released in onDestroy.
         val disposable = chatRepository.setContainerListeners(
-            view.findViewById<ComponentView>(R.id.componentView) as Container
+            view.findViewById<ComponentView>(R.id.componentView)
         )
         compositeDisposable.add(disposable)
 
