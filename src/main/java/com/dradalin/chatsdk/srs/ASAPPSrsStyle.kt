@@ -51,8 +51,8 @@ class ASAPPSrsStyle private constructor() {
     /**
      * Returns the first item with this type, or null when the JSON had no such key.
      */
-    fun styleItemByType(style: Type): ASAPPSrsStyleItem? {
-        return styleList.firstOrNull { it.type == style }
+    fun styleItemByType(type: Type): ASAPPSrsStyleItem? {
+        return styleList.firstOrNull { it.type == type }
     }
 
     private fun addStyleItem(styleItem: ASAPPSrsStyleItem): Boolean {
@@ -165,12 +165,12 @@ class ASAPPSrsStyle private constructor() {
                 jsonObject.has(ASAPPSrsStyle.Type.MARGIN_RIGHT.toString()) ||
                 jsonObject.has(ASAPPSrsStyle.Type.MARGIN_TOP.toString())
             ) {
-                val iArray = getTopRightBottomLeftValues(jsonObject, "margin")
+                val sideValues = getTopRightBottomLeftValues(jsonObject, "margin")
 
-                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.MARGIN_TOP, iArray[0]))
-                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.MARGIN_RIGHT, iArray[1]))
-                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.MARGIN_BOTTOM, iArray[2]))
-                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.MARGIN_LEFT, iArray[3]))
+                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.MARGIN_TOP, sideValues[0]))
+                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.MARGIN_RIGHT, sideValues[1]))
+                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.MARGIN_BOTTOM, sideValues[2]))
+                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.MARGIN_LEFT, sideValues[3]))
             }
 
             // This follows the same all-four-sides rule as margin, which setViewPadding depends
@@ -181,12 +181,12 @@ class ASAPPSrsStyle private constructor() {
                 jsonObject.has(ASAPPSrsStyle.Type.PADDING_RIGHT.toString()) ||
                 jsonObject.has(ASAPPSrsStyle.Type.PADDING_TOP.toString())
             ) {
-                val iArray = getTopRightBottomLeftValues(jsonObject, "padding")
+                val sideValues = getTopRightBottomLeftValues(jsonObject, "padding")
 
-                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.PADDING_TOP, iArray[0]))
-                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.PADDING_RIGHT, iArray[1]))
-                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.PADDING_BOTTOM, iArray[2]))
-                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.PADDING_LEFT, iArray[3]))
+                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.PADDING_TOP, sideValues[0]))
+                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.PADDING_RIGHT, sideValues[1]))
+                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.PADDING_BOTTOM, sideValues[2]))
+                style.addStyleItem(ASAPPSrsStyleItem(ASAPPSrsStyle.Type.PADDING_LEFT, sideValues[3]))
             }
 
             return style
@@ -239,9 +239,9 @@ class ASAPPSrsStyle private constructor() {
         // Reads a CSS-like shorthand ("1", "1 2", "1 2 3" or "1 2 3 4") for the key, then lets
         // the explicit <key>Top/Right/Bottom/Left values override it.
 	    private fun getTopRightBottomLeftValues(jsonObject: JSONObject?, key: String): ArrayList<Int> {
-            val iArray = arrayListOf(0, 0, 0, 0)
+            val sideValues = arrayListOf(0, 0, 0, 0)
             if (jsonObject == null) {
-                return iArray
+                return sideValues
             }
 
             // A numeric value, or a string that optInt can read as a number, fills all four sides.
@@ -249,10 +249,10 @@ class ASAPPSrsStyle private constructor() {
             // which also gives -1 on every side.
             if (jsonObject.optInt(key, -1) != -1) {
                 val intValue = jsonObject.optInt(key)
-                iArray[0] = intValue
-                iArray[1] = intValue
-                iArray[2] = intValue
-                iArray[3] = intValue
+                sideValues[0] = intValue
+                sideValues[1] = intValue
+                sideValues[2] = intValue
+                sideValues[3] = intValue
             } else {
                 if (jsonObject.optString(key).isNotEmpty()) {
                     // The split is on single spaces, and only trailing empty pieces are dropped.
@@ -280,33 +280,33 @@ class ASAPPSrsStyle private constructor() {
 
                     when {
                         integerArray.size == 1 -> {
-                            iArray[0] = integerArray[0]
-                            iArray[1] = integerArray[0]
-                            iArray[2] = integerArray[0]
-                            iArray[3] = integerArray[0]
+                            sideValues[0] = integerArray[0]
+                            sideValues[1] = integerArray[0]
+                            sideValues[2] = integerArray[0]
+                            sideValues[3] = integerArray[0]
                         }
                         integerArray.size == 2 -> {
-                            iArray[0] = integerArray[0]
-                            iArray[1] = integerArray[1]
+                            sideValues[0] = integerArray[0]
+                            sideValues[1] = integerArray[1]
                             // Two values work like CSS. "4 8" gives top 4, right 8, bottom 4, left
                             // 8.
-                            iArray[2] = integerArray[0]
-                            iArray[3] = integerArray[1]
+                            sideValues[2] = integerArray[0]
+                            sideValues[3] = integerArray[1]
                         }
                         integerArray.size == 3 -> {
-                            iArray[0] = integerArray[0]
-                            iArray[1] = integerArray[1]
+                            sideValues[0] = integerArray[0]
+                            sideValues[1] = integerArray[1]
                             // Three values work like CSS: the left side takes the right value. "4 8 2"
                             // gives [4, 8, 2, 8].
-                            iArray[2] = integerArray[2]
-                            iArray[3] = integerArray[1]
+                            sideValues[2] = integerArray[2]
+                            sideValues[3] = integerArray[1]
                         }
                         // Values after the fourth are ignored.
                         integerArray.size > 3 -> {
-                            iArray[0] = integerArray[0]
-                            iArray[1] = integerArray[1]
-                            iArray[2] = integerArray[2]
-                            iArray[3] = integerArray[3]
+                            sideValues[0] = integerArray[0]
+                            sideValues[1] = integerArray[1]
+                            sideValues[2] = integerArray[2]
+                            sideValues[3] = integerArray[3]
                         }
                     }
                 }
@@ -320,22 +320,22 @@ class ASAPPSrsStyle private constructor() {
             if (jsonObject.has(topKey)) {
                 // Per-side keys override the shorthand. If a side key holds a non-numeric value,
                 // optInt leaves the shorthand result in place.
-                iArray[0] = jsonObject.optInt(topKey, iArray[0])
+                sideValues[0] = jsonObject.optInt(topKey, sideValues[0])
             }
 
             if (jsonObject.has(rightKey)) {
-                iArray[1] = jsonObject.optInt(rightKey, iArray[1])
+                sideValues[1] = jsonObject.optInt(rightKey, sideValues[1])
             }
 
             if (jsonObject.has(bottomKey)) {
-                iArray[2] = jsonObject.optInt(bottomKey, iArray[2])
+                sideValues[2] = jsonObject.optInt(bottomKey, sideValues[2])
             }
 
             if (jsonObject.has(leftKey)) {
-                iArray[3] = jsonObject.optInt(leftKey, iArray[3])
+                sideValues[3] = jsonObject.optInt(leftKey, sideValues[3])
             }
 
-            return iArray
+            return sideValues
         }
 
         private fun getBackgroundDrawable(view: View, style: ASAPPSrsStyle, context: Context): Drawable? {
@@ -344,7 +344,7 @@ class ASAPPSrsStyle private constructor() {
 
                 // The radius is half of a 14dp height, which gives pill ends. At density 2 that is
                 // 28px / 2 = 14f. Style items are ignored for this view and for radio items.
-                drawable.cornerRadius = ASAPPUtil.getPxFromDp(14, context) / 2.0f
+                drawable.cornerRadius = ASAPPUtil.getPxFromDp(ASAPPProgressBarView.BAR_HEIGHT, context) / 2.0f
                 drawable.setColor(Color.parseColor("#e6e6e6"))
 
                 return drawable
@@ -486,10 +486,10 @@ class ASAPPSrsStyle private constructor() {
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
 
-            val backgroundColorStyleTypeItem = style.styleItemByType(ASAPPSrsStyle.Type.GRAVITY)
+            val gravityStyleTypeItem = style.styleItemByType(ASAPPSrsStyle.Type.GRAVITY)
 
             // A gravity of "fill" forces full height, unless an explicit height is set below.
-            if (backgroundColorStyleTypeItem?.getString() == "fill") {
+            if (gravityStyleTypeItem?.getString() == "fill") {
                 height = ViewGroup.LayoutParams.MATCH_PARENT
             }
 

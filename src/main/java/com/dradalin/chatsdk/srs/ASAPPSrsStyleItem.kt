@@ -7,7 +7,7 @@ class ASAPPSrsStyleItem {
     var type: ASAPPSrsStyle.Type?
     private var intValue: Int? = 0
     private var string: String? = null
-    var double: Double? = 0.toDouble()
+    var double: Double? = 0.0
 
     constructor(type: ASAPPSrsStyle.Type, value: Double) {
         this.type = type

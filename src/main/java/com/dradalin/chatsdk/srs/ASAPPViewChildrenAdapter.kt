@@ -16,10 +16,9 @@ class ASAPPViewChildrenAdapter {
             addNameValue(inputFields, component.name, component.valueFromView)
             val componentView = component.view
             if (componentView is ASAPPViewGroupInterface) {
-                val recursiveParentLayoutComponent = componentView as ASAPPViewGroupInterface
                 // Nested results are merged through addNameValue, so a nested "[]" list is
                 // appended item by item into the parent's list for that name.
-                val childrenInputFields = recursiveParentLayoutComponent.childrenAdapter?.getInputFieldsWithNameAndValue()
+                val childrenInputFields = componentView.childrenAdapter?.getInputFieldsWithNameAndValue()
                 childrenInputFields?.forEach { entry -> addNameValue(inputFields, entry.key, entry.value) }
             }
         }
@@ -36,9 +35,8 @@ class ASAPPViewChildrenAdapter {
                 var isChildAndSubChildrenValid = component.wasRequiredInputFilled
                 val componentView = component.view
                 if (componentView is ASAPPViewGroupInterface) {
-                    val recursiveParentLayoutComponent = componentView
                     isChildAndSubChildrenValid = isChildAndSubChildrenValid &&
-                            recursiveParentLayoutComponent.childrenAdapter?.areAllRequiredInputsFilled ?: true
+                            componentView.childrenAdapter?.areAllRequiredInputsFilled ?: true
                 }
 
                 if (!isChildAndSubChildrenValid) {
@@ -59,8 +57,7 @@ class ASAPPViewChildrenAdapter {
 
             val componentView = component.view
             if (componentView is ASAPPViewGroupInterface) {
-                val recursiveParentLayoutComponent = componentView
-                val subChildResult = recursiveParentLayoutComponent.childrenAdapter?.getComponentById(id)
+                val subChildResult = componentView.childrenAdapter?.getComponentById(id)
                 if (subChildResult != null) {
                     return subChildResult
                 }
@@ -84,8 +81,7 @@ class ASAPPViewChildrenAdapter {
 
             val componentView = component.view
             if (componentView is ASAPPViewGroupInterface) {
-                val recursiveParentLayoutComponent = componentView
-                val subChildResults = recursiveParentLayoutComponent.childrenAdapter?.getComponentsByType(type)
+                val subChildResults = componentView.childrenAdapter?.getComponentsByType(type)
                 if (subChildResults != null) {
                     foundComponents.addAll(subChildResults)
                 }

@@ -26,14 +26,14 @@ internal object ASAPPDateUtil {
         if (date == null) {
             return false
         }
-        val sameDateYesterday = Calendar.getInstance()
-        val todayCalendar = Calendar.getInstance()
+        val dateCalendar = Calendar.getInstance()
+        val yesterdayCalendar = Calendar.getInstance()
 
-        sameDateYesterday.time = date
-        todayCalendar.add(Calendar.DAY_OF_YEAR, -1)
+        dateCalendar.time = date
+        yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1)
 
-        return sameDateYesterday[Calendar.YEAR] == todayCalendar[Calendar.YEAR] &&
-                sameDateYesterday[Calendar.DAY_OF_YEAR] == todayCalendar[Calendar.DAY_OF_YEAR]
+        return dateCalendar[Calendar.YEAR] == yesterdayCalendar[Calendar.YEAR] &&
+                dateCalendar[Calendar.DAY_OF_YEAR] == yesterdayCalendar[Calendar.DAY_OF_YEAR]
     }
 
     /**

@@ -77,8 +77,7 @@ internal object ASAPPMediaUtil {
         // are ignored; read errors still propagate.
         return context.contentResolver.openInputStream(uri)?.let {
             try {
-                val bytes: ByteArray = getBytes(it)
-                return bytes
+                return getBytes(it)
             } finally {
                 try {
                     it.close()
@@ -97,7 +96,7 @@ internal object ASAPPMediaUtil {
      *
      * @return the decoded bitmap, or null if it could not be decoded
      */
-    fun getCompressedBytesForImageUri(context: Context?, uri: Uri?, maxWidth: Int, maxHeight: Int): Bitmap? {
+    fun getScaledBitmapForImageUri(context: Context?, uri: Uri?, maxWidth: Int, maxHeight: Int): Bitmap? {
         var inputStream: InputStream? = null
         var bitmap: Bitmap? = null
 
@@ -178,13 +177,13 @@ internal object ASAPPMediaUtil {
         val width = options.outWidth
 
         if (height > maxHeight || width > maxWidth) {
-            val halfHeight = (height.toFloat() / maxHeight).roundToInt()
-            val halfWidth = (width.toFloat() / maxWidth).roundToInt()
+            val heightRatio = (height.toFloat() / maxHeight).roundToInt()
+            val widthRatio = (width.toFloat() / maxWidth).roundToInt()
 
-            inSampleSize = if (halfHeight < halfWidth) {
-                halfHeight
+            inSampleSize = if (heightRatio < widthRatio) {
+                heightRatio
             } else {
-                halfWidth
+                widthRatio
             }
 
             val totalPixels = (width * height).toFloat()
