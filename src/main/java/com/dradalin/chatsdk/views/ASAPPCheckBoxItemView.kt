@@ -72,7 +72,7 @@ internal class ASAPPCheckBoxItemView : ASAPPRadioButtonItemView, ASAPPInputViewI
     }
 
     override fun hideError() {
-        errorTextView?.visibility = View.GONE
+        errorTextView.visibility = View.GONE
     }
 
     override fun reactToApiError(event: ApiRequestErrorChatRepositoryEvent) {
@@ -99,7 +99,7 @@ internal class ASAPPCheckBoxItemView : ASAPPRadioButtonItemView, ASAPPInputViewI
     }
 
     private fun displayInputError(errorMessage: String) {
-        errorTextView?.run {
+        errorTextView.run {
             text = errorMessage
             visibility = View.VISIBLE
         }

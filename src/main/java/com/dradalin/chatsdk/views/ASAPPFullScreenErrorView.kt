@@ -94,8 +94,7 @@ internal class ASAPPFullScreenErrorView : RelativeLayout {
             // A button resource id of 0 means the error has no button. Both current error types
             // give one, so the button is shown for both.
             visibility = if (errorType.errorButtonResId != 0) {
-                this@ASAPPFullScreenErrorView.findViewById<ASAPPButton>(R.id.errorButton)
-                    .setText(errorType.errorButtonResId)
+                setText(errorType.errorButtonResId)
                 View.VISIBLE
             } else
                 View.GONE

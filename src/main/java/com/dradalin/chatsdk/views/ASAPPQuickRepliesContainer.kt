@@ -141,8 +141,7 @@ class ASAPPQuickRepliesContainer : LinearLayout, ASAPPQuickRepliesPageView.Liste
         findViewById<View>(R.id.quickRepliesDivider).visibility = View.VISIBLE
         findViewById<ScrollView>(R.id.quickRepliesButtonContainer).visibility = View.VISIBLE
 
-        val shouldAnimate = useAnimation
-        if (shouldAnimate) {
+        if (useAnimation) {
             val yPositions = getVerticalPositionsForAnimation()
             // This slides the view up from one quick-replies height below its rest position to 0.
             // For example, a 120px height starts it 120px lower.

@@ -123,7 +123,7 @@ internal open class ASAPPRadioButtonItemView : LinearLayout, ASAPPViewGroupInter
         component?.isChecked = component?.isChecked?.not() ?: false
         // The checked flag is ignored for CHECK_BOX_ITEM because each Checkable child is toggled
         // instead. The children match isChecked only if both started in the same state.
-        setCheckableState(this@ASAPPRadioButtonItemView, true, ComponentType.CHECK_BOX_ITEM)
+        setCheckableState(this, true, ComponentType.CHECK_BOX_ITEM)
         hideError()
     }
 

@@ -139,14 +139,14 @@ internal class ASAPPScaleView(context: Context, val component: Component) : Line
         lastSelectedValue = (view.tag as String).toInt()
         (0 until type.optionCount).forEach { index ->
             buttonsContainer.getChildAt(index).let {
-                val i = (it.tag as String).toInt()
+                val optionValue = (it.tag as String).toInt()
                 it.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
                 it.isSelected = when {
                     // Metered scales (stars and 0–10) select every option up to the chosen one.
                     // Choosing 3 selects tags 0 through 3. FIVE_NUMBER selects only the chosen
                     // option.
-                    type.isMetered -> i <= (lastSelectedValue ?: -1)
-                    else -> i == (lastSelectedValue ?: -1)
+                    type.isMetered -> optionValue <= (lastSelectedValue ?: -1)
+                    else -> optionValue == (lastSelectedValue ?: -1)
                 }
                 it.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
             }

@@ -10,8 +10,6 @@ import com.dradalin.chatsdk.components.ComponentViewFactory
 import com.dradalin.chatsdk.srs.ASAPPViewChildrenAdapter
 import com.dradalin.chatsdk.srs.ASAPPViewGroupInterface
 
-import org.json.JSONObject
-
 internal class ASAPPScrollView : ScrollView, ASAPPViewGroupInterface, Container {
     override val view: View = this
     override val childrenComponentViews: MutableList<ComponentViewInterface> = ArrayList<ComponentViewInterface>()
@@ -46,7 +44,7 @@ internal class ASAPPScrollView : ScrollView, ASAPPViewGroupInterface, Container 
 
         // Only the "root" object becomes content. That single child satisfies ScrollView's limit
         // of one direct child.
-        val rootJSON = (component.content as JSONObject).optJSONObject("root")
+        val rootJSON = component.content.optJSONObject("root")
         Component.fromJSON(
             rootJSON,
             component.classStyles,

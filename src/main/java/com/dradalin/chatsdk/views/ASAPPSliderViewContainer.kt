@@ -10,7 +10,6 @@ import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import com.dradalin.chatsdk.ASAPPLog
 import com.dradalin.chatsdk.R
 import com.dradalin.chatsdk.actions.ASAPPAction
 import com.dradalin.chatsdk.components.Component
@@ -35,8 +34,7 @@ internal class ASAPPSliderViewContainer :
      * and slider and shows below them.
      */
     private val errorTextView: AppCompatTextView by lazy {
-        val appContext = context
-        AppCompatTextView(appContext, null, R.style.ASAPPInputErrorStyle).apply {
+        AppCompatTextView(context, null, R.style.ASAPPInputErrorStyle).apply {
             visibility = View.GONE
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 @Suppress("DEPRECATION")
@@ -205,15 +203,13 @@ internal class ASAPPSliderViewContainer :
     }
 
     private fun displayInputError(errorMessage: String) {
-        errorTextView?.let {
+        errorTextView.let {
             it.text = errorMessage
             it.visibility = View.VISIBLE
-        } ?: run {
-            ASAPPLog.w("DateInput", "Why is this null")
         }
     }
 
     private fun hideInputError() {
-        errorTextView?.visibility = View.GONE
+        errorTextView.visibility = View.GONE
     }
 }

@@ -21,7 +21,7 @@ internal class ASAPPSnugTextView : ASAPPTextView {
                         .map { layout.getLineWidth(it) }
                         .max()
                 // Example: lines of 120.3 and 98 px with 8 px padding on each side give 137.
-                var textWidth = kotlin.math.ceil(maxLineWidth ?: 0.0F).toInt() + compoundPaddingLeft + compoundPaddingRight
+                var textWidth = kotlin.math.ceil(maxLineWidth).toInt() + compoundPaddingLeft + compoundPaddingRight
                 // A positive maxWidth still caps the result.
                 if (maxWidth > 0) {
                     textWidth = kotlin.math.min(textWidth, maxWidth)

@@ -67,12 +67,7 @@ internal class ASAPPStackView : LinearLayout, ASAPPViewGroupInterface, Container
     fun init() {
         isFocusable = false
         childrenAdapter = ASAPPViewChildrenAdapter()
-        val childLayout =
-            LayoutParams(
-                LayoutParams.MATCH_PARENT,
-                LayoutParams.WRAP_CONTENT
-            )
-        setLayoutParams(childLayout)
+        setLayoutParams(LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
     fun init(

@@ -178,8 +178,8 @@ internal class ASAPPTabView : LinearLayout, ASAPPViewGroupInterface, Container {
         // Clearing every item before selecting the clicked one leaves exactly one tab highlighted.
         item.setOnClickListener { view ->
           if (view is TabBarItem) {
-            for (i in items) {
-              i.setItemSelected(false)
+            for (barItem in items) {
+              barItem.setItemSelected(false)
             }
             selectItem(view)
           }

@@ -68,14 +68,14 @@ internal class CarouselView : LinearLayout {
 
         // When everything fits on screen, swiping is turned off.
         val pager = CarouselViewPager(context, pagesExceedScreen)
-        val cpa = CarouselPageAdapter(
+        val pageAdapter = CarouselPageAdapter(
             asappChatMessage = data,
             componentViewFactory = componentViewFactory,
             chatRepository = chatRepository,
             showTransientButtons = showTransientButtons,
             messageButtonCallback = callback
         )
-        pager.adapter = cpa
+        pager.adapter = pageAdapter
         pager.clipToPadding = false
         pager.pageMargin = pagerBetweenPadding
         // The right padding leaves each page exactly pageWidth wide. With clipToPadding off, the
@@ -113,7 +113,7 @@ internal class CarouselView : LinearLayout {
 
         // The adapter owns the container listeners of its live pages. Disposing it releases them
         // all.
-        return cpa
+        return pageAdapter
     }
 
     private class CarouselViewPager(context: Context, val isScrollEnabled: Boolean = true) :
@@ -202,9 +202,9 @@ internal class CarouselView : LinearLayout {
                 .inflate(R.layout.asapp_carousel_item, collection, false)
 
             // Throws when there is no carousel data for this position.
-            val sRSComponentData = elements?.get(position) ?: throw NullPointerException()
+            val componentData = elements?.get(position) ?: throw NullPointerException()
             view.findViewById<ComponentView>(R.id.componentView).setSRSComponentDataAndAdapter(
-                sRSComponentData,
+                componentData,
                 componentViewFactory
             )
             disposables[position] =
@@ -212,7 +212,7 @@ internal class CarouselView : LinearLayout {
 
             // The element's own buttons come first, then the buttons of the whole message.
             val resolvedButtons =
-                sRSComponentData.buttons.toMutableList() + asappChatMessage.messageButtons.toMutableList()
+                componentData.buttons + asappChatMessage.messageButtons
 
             view.findViewById<MessageButtonContainer>(R.id.buttonsContainer).apply {
                 visibility = if (resolvedButtons.isEmpty()) {

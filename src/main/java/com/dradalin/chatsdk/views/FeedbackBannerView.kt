@@ -7,7 +7,6 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
-import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.dradalin.chatsdk.ASAPPLog
 import com.dradalin.chatsdk.ASAPPTextTypeManager
@@ -140,8 +139,7 @@ class FeedbackBannerView : LinearLayout  {
         setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
 
         feedbackData?.let {
-            @StringRes val title: Int = it.title
-            findViewById<ASAPPTextView>(R.id.feedbackBannerTitle).text = context?.getText(title)
+            findViewById<ASAPPTextView>(R.id.feedbackBannerTitle).text = context?.getText(it.title)
             setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
         }
     }
@@ -158,8 +156,7 @@ class FeedbackBannerView : LinearLayout  {
                     findViewById<AppCompatImageView>(R.id.feedbackBannerIcon).setColorFilter(it)
                 }
 
-                val backgroundColorAttr: Int = type.backgroundColorAttr
-                val backgroundColor = typeManager.getColor(backgroundColorAttr)
+                val backgroundColor = typeManager.getColor(type.backgroundColorAttr)
                 backgroundColor?.let {
                     this.setBackgroundColor(it)
                 }
