@@ -9,12 +9,12 @@ internal class Log(
      * Errors always reach the callback, whatever isVerbose is.
      */
     fun error(message: String) {
-        logCallback.invoke(message)
+        logCallback(message)
     }
 
     fun ifVerbose(message: String) {
         if (isVerbose) {
-            logCallback.invoke(message)
+            logCallback(message)
         }
     }
 }

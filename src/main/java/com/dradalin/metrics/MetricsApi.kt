@@ -46,21 +46,21 @@ internal interface MetricsApi {
     companion object {
 
         // Inserts "-frontend" after the first host label and prefixes the scheme
-        private fun getMetricsBaseUrl(apiBaseUrl: String): String {
-            return apiBaseUrl.split('.')
+        private fun getMetricsBaseUrl(apiHostName: String): String {
+            return apiHostName.split('.')
                 .toMutableList()
                 .apply { this[0] += "-frontend" }
                 .joinToString(separator = ".", prefix = "https://")
         }
 
         fun create(
-            apiBaseUrl: String,
+            apiHostName: String,
             authorizationInterceptor: AuthorizationInterceptor,
             isVerbose: Boolean
         ): MetricsApi {
 
             // Relative paths in the annotations above, such as "token", resolve against this URL.
-            val baseUrl = getMetricsBaseUrl(apiBaseUrl)
+            val baseUrl = getMetricsBaseUrl(apiHostName)
 
             val okClient = OkHttpClient.Builder()
                 .addInterceptor(authorizationInterceptor)

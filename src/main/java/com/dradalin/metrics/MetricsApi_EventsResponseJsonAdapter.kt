@@ -22,9 +22,9 @@ internal class MetricsApi_EventsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
             moshi.adapter<Long>(Long::class.java, emptySet(), "numEventsProcessed")
 
     override fun toString(): String =
-            StringBuilder(47).apply {
+            buildString(47) {
                 append("GeneratedJsonAdapter(").append("MetricsApi.EventsResponse").append(')')
-            }.toString()
+            }
 
     override fun fromJson(reader: JsonReader): MetricsApi.EventsResponse {
         var metricsSettings: MetricsSettings? = null

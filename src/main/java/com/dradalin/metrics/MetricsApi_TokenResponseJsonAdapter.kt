@@ -16,9 +16,9 @@ internal class MetricsApi_TokenResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M
             moshi.adapter<String>(String::class.java, emptySet(), "token")
 
     override fun toString(): String =
-            StringBuilder(46).apply {
+            buildString(46) {
                 append("GeneratedJsonAdapter(").append("MetricsApi.TokenResponse").append(')')
-            }.toString()
+            }
 
     override fun fromJson(reader: JsonReader): MetricsApi.TokenResponse {
         var token: String? = null

@@ -114,7 +114,7 @@ class MetricsManager internal constructor(
                         maxTimeoutUnits = TimeUnit.SECONDS,
                         scheduler = scheduler,
                         maxItemsCallback = { it.metricsSettings.batchSize },
-                        maxTimeoutCallback = { (it.metricsSettings.maxBatchPeriodInSeconds) },
+                        maxTimeoutCallback = { it.metricsSettings.maxBatchPeriodInSeconds },
                         flatMapCallback = {
                             if (it.isEmpty()) {
                                 log.ifVerbose("Nothing to send at this time.")
@@ -371,7 +371,7 @@ class MetricsManager internal constructor(
         ): MetricsManager {
             val authorizationInterceptor = AuthorizationInterceptor()
             val metricsApi = MetricsApi.create(
-                apiBaseUrl = apiHostName,
+                apiHostName = apiHostName,
                 authorizationInterceptor = authorizationInterceptor,
                 isVerbose = isVerbose
             )

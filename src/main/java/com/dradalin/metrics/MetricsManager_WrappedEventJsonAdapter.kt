@@ -20,9 +20,9 @@ internal class MetricsManager_WrappedEventJsonAdapter(moshi: Moshi) : JsonAdapte
             moshi.adapter<Event>(Event::class.java, emptySet(), "event")
 
     override fun toString(): String =
-            StringBuilder(49).apply {
+            buildString(49) {
                 append("GeneratedJsonAdapter(").append("MetricsManager.WrappedEvent").append(')')
-            }.toString()
+            }
 
     override fun fromJson(reader: JsonReader): MetricsManager.WrappedEvent {
         var meta: Meta? = null

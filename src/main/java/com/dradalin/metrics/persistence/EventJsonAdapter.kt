@@ -122,7 +122,7 @@ class EventJsonAdapter(
         value ?: throw Util.missingProperty("value_", "value", reader),
         valueTypeId ?: throw Util.missingProperty("valueTypeId", "value_type", reader),
         valueUnitId ?: throw Util.missingProperty("valueUnitId", "value_units", reader),
-        0.toLong(),
+        0L,
         -1,
         null
     )

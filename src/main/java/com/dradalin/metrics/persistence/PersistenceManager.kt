@@ -29,8 +29,8 @@ internal class PersistenceManager(private val eventDao: Event.EventDao,
                     Room.databaseBuilder(context, MetricsDatabase::class.java, "metrics-database")
                         .build()
                 val eventDao = database.eventDao()
-                val networkMetaDao = database.metaDao()
-                PersistenceManager(eventDao, networkMetaDao, scheduler, log)
+                val metaDao = database.metaDao()
+                PersistenceManager(eventDao, metaDao, scheduler, log)
             }.subscribeOn(scheduler)
         }
     }
