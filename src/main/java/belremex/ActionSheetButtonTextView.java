@@ -10,8 +10,7 @@ import mono.android.IGCUserPeer;
 import mono.android.TypeManager;
 
 /**
- * Extends LinearLayout directly rather than BaseLinearLayout_1, so each constructor reaches the
- * platform layout constructor.
+ * Extends LinearLayout directly rather than BaseLinearLayout_1.
  */
 public class ActionSheetButtonTextView
 	extends LinearLayout
